@@ -1,0 +1,7 @@
+package com.calbedor.component.download;
+
+public final class DownloadConfig {
+
+    public static int threadCount = 3;
+
+}

@@ -1,0 +1,35 @@
+package com.calbedor.focusworld;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.calbedor.tools.android.LoadCallback;
+
+/**
+ * Sets a loaded image on the list row that is tagged with the loaded path, not blindly on the
+ * captured view.
+ */
+final class CollectionImageCallback implements LoadCallback {
+	final CollectionAdapter adapter;
+	
+	CollectionImageCallback(final CollectionAdapter adapter, final ImageView imageView) {
+		this.adapter = adapter;
+		this.imageView = imageView;
+	}
+	
+	private final ImageView imageView;
+
+	@Override
+	public final void onLoaded(String path, Object data) {
+		final Drawable image = (Drawable) data;
+		// Only update a view that is still tagged with the loaded path
+		final ImageView picImage = (ImageView) this.imageView.findViewWithTag(path);
+
+		// A failed load, or a row now tagged with another path, is left unchanged.
+		if (picImage != null && image != null) {
+			picImage.setImageDrawable(image);
+			((BitmapDrawable) picImage.getDrawable()).setAntiAlias(true);
+		}
+	}
+}

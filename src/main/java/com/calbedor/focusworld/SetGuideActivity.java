@@ -1,0 +1,27 @@
+package com.calbedor.focusworld;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Static guide page. Its title comes from the "title_c" extra, and back is handled by
+ * GuideCloseListener.
+ */
+public class SetGuideActivity extends BaseActivity {
+
+	ImageView backButton;
+	TextView titleView5;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.guide);
+		
+		titleView5=(TextView)findViewById(R.id.title_c);
+		titleView5.setText(getIntent().getStringExtra("title_c"));
+		backButton=(ImageView)findViewById(R.id.left_layout0);
+		backButton.setOnClickListener(new GuideCloseListener(this));
+	}
+	
+}

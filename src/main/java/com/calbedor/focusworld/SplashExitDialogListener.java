@@ -1,0 +1,23 @@
+package com.calbedor.focusworld;
+
+import android.content.DialogInterface;
+
+/**
+ * OK handler for the wifi dialog; it dismisses the dialog and finishes the splash activity.
+ */
+final class SplashExitDialogListener implements android.content.DialogInterface.OnClickListener {
+
+	final SplashHandler splashHandler;
+	
+	SplashExitDialogListener(SplashHandler splashHandler) {
+		this.splashHandler = splashHandler;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		
+		splashHandler.splash.finish();
+	}
+
+}

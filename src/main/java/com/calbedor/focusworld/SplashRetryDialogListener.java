@@ -1,0 +1,24 @@
+package com.calbedor.focusworld;
+
+import android.content.DialogInterface;
+
+/**
+ * OK handler for the server failure dialog; it dismisses the dialog and finishes the splash
+ * activity.
+ */
+final class SplashRetryDialogListener implements android.content.DialogInterface.OnClickListener {
+
+	final SplashHandler splashHandler;
+	
+	SplashRetryDialogListener(SplashHandler splashHandler) {
+		this.splashHandler = splashHandler;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		
+		splashHandler.splash.finish();
+	}
+
+}

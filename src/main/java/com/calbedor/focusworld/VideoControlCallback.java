@@ -1,0 +1,19 @@
+package com.calbedor.focusworld;
+
+import com.calbedor.widget.media.PlayerEventListener;
+
+final class VideoControlCallback implements PlayerEventListener {
+    final VideoPlayerActivity activity;
+
+    VideoControlCallback(VideoPlayerActivity activity){
+        this.activity = activity;
+    }
+
+    /**
+     * Any player event switches to screen mode 1.
+     */
+    @Override
+    public void onEvent() {
+        VideoPlayerActivity.switchScreenMode(this.activity, 1);
+    }
+}

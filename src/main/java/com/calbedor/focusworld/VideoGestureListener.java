@@ -1,0 +1,68 @@
+package com.calbedor.focusworld;
+
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+final class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
+    final VideoPlayerActivity activity;
+
+    VideoGestureListener(VideoPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Double tap switches between screen modes 1 and 0, using paused as the toggle flag.
+     * Afterwards the controls are shown again if popupsVisible is set.
+     */
+    @Override
+    public boolean onDoubleTap(MotionEvent paramMotionEvent) {
+        if (this.activity.paused) {
+            VideoPlayerActivity.switchScreenMode(this.activity, 1);
+        } else {
+            VideoPlayerActivity.switchScreenMode(this.activity, 0);
+        }
+        this.activity.paused = !this.activity.paused;
+        Log.d(VideoPlayerActivity.TAG, "onDoubleTap");
+        if (this.activity.popupsVisible) {
+            VideoPlayerActivity.showControls(this.activity);
+        }
+        return true;
+    }
+
+    /**
+     * Long press uses fullscreen as the play state. It either resumes and schedules hiding, or
+     * pauses and keeps the controls shown with any pending hide cancelled.
+     */
+    @Override
+    public void onLongPress(MotionEvent paramMotionEvent) {
+        if (this.activity.fullscreen) {
+            this.activity.videoView.start();
+            this.activity.playButton.setImageResource(R.drawable.play);
+            VideoPlayerActivity.cancelHideControls(this.activity);
+            this.activity.scheduleHideControls();
+        } else {
+            this.activity.videoView.pause();
+            this.activity.playButton.setImageResource(R.drawable.play_selected);
+            VideoPlayerActivity.cancelHideControls(this.activity);
+            VideoPlayerActivity.showControls(this.activity);
+        }
+        this.activity.fullscreen = !this.activity.fullscreen;
+    }
+
+    /**
+     * Single tap toggles the controls. Showing them also schedules their automatic hiding.
+     */
+    @Override
+    public boolean onSingleTapConfirmed(MotionEvent paramMotionEvent) {
+        if (!this.activity.popupsVisible) {
+            VideoPlayerActivity.showControls(this.activity);
+            this.activity.scheduleHideControls();
+        } else {
+            VideoPlayerActivity.cancelHideControls(this.activity);
+            VideoPlayerActivity.hideControls(this.activity);
+            return true;
+        }
+        return true;
+    }
+}

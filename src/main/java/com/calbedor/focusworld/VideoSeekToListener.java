@@ -1,0 +1,28 @@
+package com.calbedor.focusworld;
+
+import android.widget.SeekBar;
+
+final class VideoSeekToListener implements SeekBar.OnSeekBarChangeListener {
+    
+    final VideoPlayerActivity activity;
+
+    VideoSeekToListener(VideoPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+        // Only user drags are applied through applyProgress. The touch start and stop callbacks do
+        // nothing.
+        if (paramBoolean)
+            VideoPlayerActivity.applyProgress(this.activity, paramInt);
+    }
+    
+    @Override
+    public void onStartTrackingTouch(SeekBar paramSeekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar paramSeekBar) {
+    }
+}

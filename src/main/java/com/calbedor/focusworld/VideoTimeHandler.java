@@ -1,0 +1,45 @@
+package com.calbedor.focusworld;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class VideoTimeHandler extends Handler {
+    final VideoPlayerActivity activity;
+
+    VideoTimeHandler(VideoPlayerActivity meoVideoView) {
+        this.activity = meoVideoView;
+    }
+
+    @Override
+    public void handleMessage(Message paramMessage) {
+        switch (paramMessage.what) {
+        
+        // what 1 hides the controls.
+        case 1:
+            
+            VideoPlayerActivity.hideControls(activity);
+            break;
+            
+        // Formats the position as hh:mm:ss. For example, 3725000 ms gives 3725 s, which is
+        // 01:02:05.
+        case 0:
+            int j = this.activity.videoView.getCurrentPosition();
+            this.activity.progressBar.setProgress(j);
+            int k = (j + 1) / 1000;
+            int m = k / 60;
+            int n = m / 60;
+            int s = k % 60;
+            int min = m % 60;
+            StringBuilder str = new StringBuilder("%02d:%02d:%02d");
+            String time = String.format(str.toString(),
+                new Object[] { Integer.valueOf(n), Integer.valueOf(min), Integer.valueOf(s) });
+            this.activity.durationText.setText(time +"/"+activity.formatDuration());
+            // Re-sends message 0 with no delay, so the time display refreshes for as long as
+            // messages are processed.
+            this.sendEmptyMessage(0);
+            
+            break;
+        }
+        super.handleMessage(paramMessage);
+    }
+}

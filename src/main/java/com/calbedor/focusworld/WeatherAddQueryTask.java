@@ -1,0 +1,19 @@
+package com.calbedor.focusworld;
+
+import java.util.List;
+import java.util.Map;
+
+import unnamed.TypeCapture;
+
+/**
+ * Carries the type List<Map<String, Object>> through TypeCapture and adds only the activity
+ * reference.
+ */
+final class WeatherAddQueryTask extends
+		TypeCapture<List<Map<String, Object>>> {
+	
+	final WeatherViewAddActivity activity;
+	WeatherAddQueryTask(final WeatherViewAddActivity activity) {
+        this.activity = activity;
+    }
+}

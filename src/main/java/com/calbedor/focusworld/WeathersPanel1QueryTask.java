@@ -1,0 +1,20 @@
+package com.calbedor.focusworld;
+
+import java.util.List;
+import java.util.Map;
+
+import unnamed.TypeCapture;
+
+/**
+ * Carries the type List<Map<String, Object>> through TypeCapture and adds only the panel
+ * reference.
+ */
+final class WeathersPanel1QueryTask extends
+		TypeCapture<List<Map<String, Object>>> {
+	
+	final WeathersPanel1 panel;
+	
+	WeathersPanel1QueryTask(final WeathersPanel1 panel) {
+        this.panel = panel;
+    }
+}

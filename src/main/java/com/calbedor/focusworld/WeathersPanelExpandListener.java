@@ -1,0 +1,25 @@
+package com.calbedor.focusworld;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * Shows the extra layout, then expands the panel and updates the toggle for the clicked view.
+ */
+final class WeathersPanelExpandListener implements View.OnClickListener {
+    final WeathersPanel panel;
+    private final LinearLayout layout;
+    
+    WeathersPanelExpandListener(final WeathersPanel panel, final LinearLayout layout) {
+        this.panel = panel;
+        this.layout = layout;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The layout is made visible before expandPanel runs.
+        layout.setVisibility(View.VISIBLE);
+        panel.expandPanel(view);
+        panel.updateToggleView(view);
+    }
+}

@@ -1,0 +1,19 @@
+package com.calbedor.focusworld;
+
+import java.util.List;
+import java.util.Map;
+
+import unnamed.TypeCapture;
+
+/**
+ * Carries the type List<Map<String, Object>> through TypeCapture and adds only the panel
+ * reference.
+ */
+final class WeathersPanelRefreshTask extends
+		TypeCapture<List<Map<String, Object>>> {
+	final WeathersPanel panel;
+	
+	WeathersPanelRefreshTask(final WeathersPanel panel) {
+        this.panel = panel;
+    }
+}

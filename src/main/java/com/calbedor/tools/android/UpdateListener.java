@@ -1,0 +1,5 @@
+package com.calbedor.tools.android;
+
+public abstract interface UpdateListener
+{
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.TextView;
+
+public final class TextViewBinder extends DefaultViewBinder {
+
+	Context context;
+	
+	public TextViewBinder(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public final boolean setViewValue(View viewObject, Cursor muscleCursor, int muscleId) {
+		boolean valueSetInBinder = false;
+		View tv;
+
+		tv = viewObject.findViewById(R.id.tvMuscle);
+		if (tv != null) {
+			valueSetInBinder = true;
+			((TextView) tv).setText(muscleCursor.getString(muscleId));
+		}
+
+		return valueSetInBinder;
+	}
+	
+}

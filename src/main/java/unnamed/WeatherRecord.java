@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * 天气缓存记录<br>
+ * 用于将服务器中的JSON格式天气情况转换为应用可用的数据模型
+ */
+public final class WeatherRecord {
+
+	/**
+	 * 记录对应的城市代码
+	 */
+	public String cityCode = null;
+
+	/**
+	 * 记录对应的城市名称<br>
+	 * 格式为{"city":"罗湖","city_en":"luohu"}
+	 */
+	public String cityName = null;
+
+	/**
+	 * 记录对应的天气详情
+	 */
+	public String content = null;
+
+	/**
+	 * 记录更新的时间
+	 */
+	public int updateTime = 0;
+
+}
