@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.calbedor.focusworld.R;
 import com.calbedor.tools.android.AppLogger;
 
 /**

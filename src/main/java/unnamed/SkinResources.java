@@ -45,6 +45,7 @@ public final class SkinResources {
 	public static int middleBgColor2;
 	public static int fBgColor;
 	public static int playTextColor;
+	public static int contentBg;
 	
 	/**
 	 * Of these defaults, applySkin assigns only collectIcon; the others keep their initial values

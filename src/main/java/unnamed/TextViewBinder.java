@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calbedor.focusworld.R;
+
 public final class TextViewBinder extends DefaultViewBinder {
 
 	Context context;

@@ -13,24 +13,24 @@ final class CityButtonClickListener implements View.OnClickListener {
     }
 
     public void onClick(View paramView) {
-        // Button ids map to indexes into cityNames: beiJing 1, shenZhen 2, guangZhou 3. Any other
-        // id falls back to 0.
+        // Button ids map to indexes into cityNames: tianjin 1, chongqing 2, shanghai 3. Any other
+        // id (beijing) falls back to 0.
         int n = 0;
         switch (paramView.getId()) {
         default:
             break;
-        case R.id.my_taopiao_shenZhen:
+        case R.id.citylist_tv_chongqing:
             n = 2;
             break;
-        case R.id.my_taopiao_beiJing:
+        case R.id.citylist_tv_tianjin:
             n = 1;
             break;
-        case R.id.my_taopiao_guangZhou:
+        case R.id.citylist_tv_shanghai:
             n = 3;
         }
         // An already added city only shows a toast. Otherwise ClearCacheService gets cmd 3 with
         // the city name, and WeathersPanel is started as a service.
-        if (CityListShowActivity.isCityAdded(this.activity, this.activity.cityNames[n])) {
+        if (CityListShowActivity.cityExists(this.activity, this.activity.cityNames[n])) {
             this.activity.showToast("相同的城市无法添加！");
         } else {
             Intent localIntent1 = new Intent(this.activity, ClearCacheService.class);

@@ -19,7 +19,7 @@ final class CityListLocateClickListener implements View.OnClickListener {
 		if (activity.locationView.getText().toString().equals("定位失败")) {
 			activity.showToast("请手动选择城市!");
 		} else {
-			if (activity.isCityAdded(SharePreferenceHelper.getSharepreferenceString(activity.context, "location", "cityname", "定位失败"))) {
+			if (CityListShowActivity.cityExists(activity, SharePreferenceHelper.getSharepreferenceString(activity.context, "location", "cityname", "定位失败"))) {
 				activity.showToast("该城市已添加！");
 				
 			} else {

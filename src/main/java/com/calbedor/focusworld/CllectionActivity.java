@@ -56,6 +56,8 @@ public class CllectionActivity extends BaseActivity {
 		collectionGrid
 				.setOnItemLongClickListener(new CollectionItemLongClickListener(
 						this));
+		refreshObserver = new CollectionProgressAdapter();
+		refreshObserver.activity = this;
 		downloadObserver = new DownloadObserver2(this, new Handler());
 		this.getContentResolver()
 				.registerContentObserver(

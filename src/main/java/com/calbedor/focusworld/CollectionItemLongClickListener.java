@@ -16,7 +16,7 @@ final class CollectionItemLongClickListener implements AdapterView.OnItemLongCli
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// If no cursor is returned, no dialog appears, but the press is still consumed.
-		Cursor cursor = activity.collectionAdapter.getCursorAt(position);
+		Cursor cursor = activity.collectionAdapter.cursorAt(position);
         if(cursor!=null){
         	String name=cursor.getString(cursor.getColumnIndex("Rename"));
         	// The row's _id is passed as a string, and it is what the confirm button deletes.

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.calbedor.component.download.Downloader;
+import com.calbedor.component.download.DownloadConfig;
 import com.calbedor.jtools.DeviceReporter;
 import com.calbedor.tools.android.AppLogger;
 import com.umeng.analytics.MobclickAgent;
@@ -54,14 +54,14 @@ public class ECFSplash extends Activity {
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Must be set before setDebugMode reads AppLogger.debugMode.
-		AppLogger.debugMode=AppConfig.debugEnabled;
+		// Must be set before setDebugMode reads AppLogger.debug.
+		AppLogger.debug=AppConfig.DEBUG;
 		// Android requires requestWindowFeature before setContentView, otherwise it throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		// A static setting, so it applies to every later Downloader use in the process.
-		Downloader.threadCount=1;
-		MobclickAgent.setDebugMode(AppLogger.debugMode);
+		// A static setting, so it applies to every later DownloadService in the process.
+		DownloadConfig.threadCount=1;
+		MobclickAgent.setDebugMode(AppLogger.debug);
 		MobclickAgent.c(this);
 		MobclickAgent.d(this);
 

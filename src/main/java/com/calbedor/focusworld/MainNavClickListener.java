@@ -18,20 +18,20 @@ final class MainNavClickListener implements View.OnClickListener {
 		// ignored.
 		switch(view.getId()) {
 
-		case R.id.weather:
+		case R.id.mainNavHome:
 			intent = new Intent(activity, WeathersPanel.class);
 			activity.startActivity(intent);
 			
 			break;
-		case R.id.download:
+		case R.id.mainNavShow:
 			intent = new Intent(activity, DownloadActivity.class);
 			activity.startActivity(intent);
 			break;
-		case R.id.collection:
+		case R.id.mainNavVod:
 			intent = new Intent(activity, CllectionActivity.class);
 			activity.startActivity(intent);
 			break;
-		case R.id.myset:
+		case R.id.mainNavMore:
 			intent = new Intent(activity, MySetActivity.class);
 			activity.startActivity(intent);
 			break;

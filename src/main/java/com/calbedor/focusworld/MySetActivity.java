@@ -44,7 +44,7 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
 	// 显示列表数据
 	static void showItemList(MySetActivity activity) {
 		((ListView) activity.findViewById(R.id.layout_more_list))
-				.setAdapter(new MySetListAdapter(activity, activity, activity.itemList));
+				.setAdapter(new SettingsAdapter(activity, activity, activity.itemList));
 	}
 
 	/**

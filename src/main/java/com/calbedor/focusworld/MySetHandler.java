@@ -25,7 +25,7 @@ final class MySetHandler extends Handler {
 		if(msg.what==1){
 
 			activity.itemList=(List<Map<String,Object>>) msg.obj;
-			activity.initMySet();
+			MySetActivity.showItemList(activity);
 		}	else{
 			AppLogger.log("listshow","没数据");
 		}

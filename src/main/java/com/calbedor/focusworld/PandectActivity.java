@@ -48,7 +48,7 @@ public class PandectActivity extends BaseActivity {
 	NotificationManager notificationManager;
 
 	private Handler handler = new PandectHandler(this);
-	Handler uiHandler = new PandectUiHandler(this);
+	Handler uiHandler = new CursorReloadHandler(this);
 	/**
 	 * Both queries in onCreate key on this value: the gallery takes rows whose Columnid equals it,
 	 * and the list takes column rows whose Columnid differs.
@@ -161,8 +161,8 @@ public class PandectActivity extends BaseActivity {
 		fourthIcon = (ImageView) findViewById(R.id.more_setting_option);
 		fourthIcon.setOnClickListener(clickListener);
 
-		workerThread = new UpdateChecker(this, ServerConfig.SERVER_HOST,
-				ServerConfig.UPDATE_PATH, AppConfig.PRODUCT_ID);
+		workerThread = new UpdateChecker(this, ServerConfig.musicHost,
+				ServerConfig.updatePath, AppConfig.downloadPath);
 		workerThread.start();
 
 		// Newest rows first by _ID.

@@ -24,9 +24,9 @@ final class PandectDataObserver extends ContentObserver {
         AppLogger.log("tag", "database change");
         this.activity.pandectCursor = this.activity.getContentResolver().query(WeatherContentProvider.PANDECT_CONTENT_URI,
             null, "Columnid=?", new String[]{String.valueOf(PandectActivity.columnId)}, "_id desc");
-        this.activity.galleryAdapter.setCursor(this.activity.pandectCursor);
+        this.activity.galleryAdapter.swapCursor(this.activity.pandectCursor);
         this.activity.galleryAdapter.notifyDataSetChanged();
-      int centercount = this.activity.galleryAdapter.getRealCount();
+      int centercount = this.activity.galleryAdapter.rowCount();
       this.activity.tipPointView.setPointCount(centercount);
       if (centercount>1)
         this.activity.gallery.startAutoScroll();

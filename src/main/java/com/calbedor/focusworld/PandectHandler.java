@@ -21,7 +21,7 @@ final class PandectHandler extends Handler {
         // thread.
         if (paramMessage.what == 1) {
             if (this.activity.dataLoadTask != null) {
-                this.activity.dataLoadTask.stop();
+                this.activity.dataLoadTask.cancel();
             }
             this.activity.dataLoadTask = new ColumnSyncTask(this.activity.uiHandler, this.activity.context);
             new Thread(this.activity.dataLoadTask).start();
@@ -31,7 +31,7 @@ final class PandectHandler extends Handler {
             
       // Any other message ends loading. The point indicator is sized to the real item count, and
       // auto-scroll starts only with more than one item.
-      int centercount = this.activity.galleryAdapter.getRealCount();
+      int centercount = this.activity.galleryAdapter.rowCount();
       this.activity.tipPointView.setPointCount(centercount);
       if (centercount>1)
         this.activity.gallery.startAutoScroll();

@@ -18,7 +18,7 @@ final class PandectMenuClickListener implements View.OnClickListener  {
         switch (paramView.getId()) {
         default:
             return;
-        case R.id.popup_shoucang:
+        case R.id.manage_focusword:
         {
             Intent shoucang = new Intent(this.activity, CllectionActivity.class);
             this.activity.startActivity(shoucang);
@@ -26,7 +26,7 @@ final class PandectMenuClickListener implements View.OnClickListener  {
                 this.activity.popupWindow.dismiss(); 
             return;
         }
-        case R.id.popup_download:
+        case R.id.load_focusword:
         {
             // Download progress is refreshed before DownloadActivity opens.
             this.activity.refreshDownloadProgress();
@@ -36,7 +36,7 @@ final class PandectMenuClickListener implements View.OnClickListener  {
                 this.activity.popupWindow.dismiss(); 
             return;
         }
-        case R.id.popup_tianqi:
+        case R.id.add_focusword_widget:
         {
             Intent tianqi = new Intent(this.activity, WeathersPanel1.class);
             this.activity.startActivity(tianqi);
@@ -45,7 +45,7 @@ final class PandectMenuClickListener implements View.OnClickListener  {
             return;
         }
         // This last case ends at the end of the switch, so it needs no return.
-        case R.id.popup_set:
+        case R.id.more_setting_option:
         {
             Intent set = new Intent(this.activity, MySetActivity.class);
             this.activity.startActivity(set);

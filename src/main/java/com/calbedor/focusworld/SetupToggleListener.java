@@ -16,7 +16,7 @@ final class SetupToggleListener implements View.OnClickListener  {
             break;
         // Flips the flag and shows the opposite image: the on image when the flag becomes false,
         // the off image when it becomes true.
-        case R.id.PictureToggle:
+        case R.id.gridview:
             if (this.activity.picEnabled){
                 this.activity.picEnabled = false;
                 this.activity.picToggle.setImageResource(R.drawable.on);
@@ -25,7 +25,7 @@ final class SetupToggleListener implements View.OnClickListener  {
                 this.activity.picToggle.setImageResource(R.drawable.off);
             }
             break;
-        case R.id.ListToggle:
+        case R.id.listview:
             if (this.activity.listEnabled){
                 this.activity.listEnabled = false;
                 this.activity.listToggle.setImageResource(R.drawable.on);

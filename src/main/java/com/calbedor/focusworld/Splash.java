@@ -61,7 +61,7 @@ public class Splash extends Activity {
         // Device info is sent on every resume, not just the first.
         DeviceReporter.sendDeviceInfo(this);
         splashImage = (ImageView) findViewById(R.id.splash);
-        String  splashPath=SharePreferenceHelper.getSharepreferenceString(this, AppConfig.SPLASH_PREFS_NAME, AppConfig.SPLASH_PATH_KEY, "");
+        String  splashPath=SharePreferenceHelper.getSharepreferenceString(this, AppConfig.BACKGROUND, AppConfig.BACKGROUNDPATH, "");
         // A stored image is loaded only when a non-empty path was saved; otherwise the layout's
         // own background stays.
         if(splashPath.length()>0){

@@ -14,6 +14,6 @@ final class VideoControlCallback implements PlayerEventListener {
      */
     @Override
     public void onEvent() {
-        VideoPlayerActivity.switchScreenMode(this.activity, 1);
+        this.activity.applyScreenMode(1);
     }
 }

@@ -35,7 +35,7 @@ final class VideoControlClickListener implements View.OnClickListener {
 
             // Reports the current item's start time, name and play position with cmd 5 before
             // moving on. The name must be read before the cursor moves.
-            case R.id.next_button:
+            case R.id.next:
                 intent = new Intent(activity.context, ClearCacheService.class);
                 intent.putExtra("cmd", 5);
                 intent.putExtra("startime", activity.startTime);
@@ -60,9 +60,9 @@ final class VideoControlClickListener implements View.OnClickListener {
                 }
                 break;
 
-            // Mirror of next_button. It reports the same way, then steps back and restores the
+            // Mirror of next. It reports the same way, then steps back and restores the
             // index when there is no earlier row.
-            case R.id.previous_button:
+            case R.id.rewind:
                 intent = new Intent(activity.context, ClearCacheService.class);
                 intent.putExtra("cmd", 5);
                 intent.putExtra("startime", activity.startTime);
@@ -82,7 +82,7 @@ final class VideoControlClickListener implements View.OnClickListener {
 
             // When the flag is true, playback resumes and the controls are scheduled to hide. When
             // it is false, playback pauses and the controller is shown.
-            case R.id.fullscreen_button:
+            case R.id.play:
 
                 if (activity.fullscreen) {
                     activity.videoView.start();
@@ -93,7 +93,7 @@ final class VideoControlClickListener implements View.OnClickListener {
                     activity.videoView.pause();
                     activity.playButton.setImageResource(R.drawable.ic_media_play);
                     activity.closePopups();
-                    activity.showController();
+                    activity.showControls();
                 }
 
                 // The flag flips only after the branch above, which therefore always acts on the
@@ -104,7 +104,7 @@ final class VideoControlClickListener implements View.OnClickListener {
 
             // Toggles the favourite. If any row in the collect table has this Rename, it is
             // deleted; otherwise a new row is inserted from the current video.
-            case R.id.collect_button:
+            case R.id.btn_collect:
 
                 name = activity.videoCursor.getString(activity.videoCursor.getColumnIndex("Rename"));  
                 cursor = activity.getContentResolver().query(WeatherContentProvider.COLLECT_CONTENT_URI,null,"Rename=?",new String[]{name},null);
@@ -150,9 +150,9 @@ final class VideoControlClickListener implements View.OnClickListener {
                 activity.startService(intent);
                 break;
 
-            // Same toggle as collect_button, but against the history table, and it stores only
+            // Same toggle as btn_collect, but against the history table, and it stores only
             // Rename.
-            case R.id.history_button:
+            case R.id.btn_like:
                 name = activity.videoCursor.getString(activity.videoCursor.getColumnIndex("Rename"));  
                 cursor = activity.getContentResolver().query(WeatherContentProvider.HISTORY_CONTENT_URI,null,"Rename=?",new String[]{name},null);
                 if(cursor!=null&&cursor.getCount()!=0){
@@ -182,7 +182,7 @@ final class VideoControlClickListener implements View.OnClickListener {
                 activity.startService(intent);
                 break;
 
-            case R.id.download_button:
+            case R.id.btn_download:
             	 // A false return means a record already exists, so no download starts.
             	 if(activity.addDownloadRecord()){
             		 activity.downloadButton.setImageResource(R.drawable.downloading);
@@ -193,7 +193,7 @@ final class VideoControlClickListener implements View.OnClickListener {
                 break;
 
             // Shares the title and the Musavepath value as plain text through a chooser.
-            case R.id.share_button:
+            case R.id.zoom:
                 String title = activity.videoCursor.getString(activity.videoCursor.getColumnIndex("Rename")) ;
                 String musavepath = activity.videoCursor.getString(activity.videoCursor.getColumnIndex("Musavepath"));
                 Intent shareintent = new Intent(Intent.ACTION_SEND);

@@ -18,14 +18,14 @@ final class VideoGestureListener extends GestureDetector.SimpleOnGestureListener
     @Override
     public boolean onDoubleTap(MotionEvent paramMotionEvent) {
         if (this.activity.paused) {
-            VideoPlayerActivity.switchScreenMode(this.activity, 1);
+            this.activity.applyScreenMode(1);
         } else {
-            VideoPlayerActivity.switchScreenMode(this.activity, 0);
+            this.activity.applyScreenMode(0);
         }
         this.activity.paused = !this.activity.paused;
         Log.d(VideoPlayerActivity.TAG, "onDoubleTap");
         if (this.activity.popupsVisible) {
-            VideoPlayerActivity.showControls(this.activity);
+            this.activity.showControls();
         }
         return true;
     }
@@ -39,13 +39,13 @@ final class VideoGestureListener extends GestureDetector.SimpleOnGestureListener
         if (this.activity.fullscreen) {
             this.activity.videoView.start();
             this.activity.playButton.setImageResource(R.drawable.play);
-            VideoPlayerActivity.cancelHideControls(this.activity);
+            this.activity.cancelHideControls();
             this.activity.scheduleHideControls();
         } else {
             this.activity.videoView.pause();
             this.activity.playButton.setImageResource(R.drawable.play_selected);
-            VideoPlayerActivity.cancelHideControls(this.activity);
-            VideoPlayerActivity.showControls(this.activity);
+            this.activity.cancelHideControls();
+            this.activity.showControls();
         }
         this.activity.fullscreen = !this.activity.fullscreen;
     }
@@ -56,11 +56,11 @@ final class VideoGestureListener extends GestureDetector.SimpleOnGestureListener
     @Override
     public boolean onSingleTapConfirmed(MotionEvent paramMotionEvent) {
         if (!this.activity.popupsVisible) {
-            VideoPlayerActivity.showControls(this.activity);
+            this.activity.showControls();
             this.activity.scheduleHideControls();
         } else {
-            VideoPlayerActivity.cancelHideControls(this.activity);
-            VideoPlayerActivity.hideControls(this.activity);
+            this.activity.cancelHideControls();
+            this.activity.hideControls();
             return true;
         }
         return true;

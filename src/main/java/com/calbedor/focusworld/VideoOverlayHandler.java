@@ -16,9 +16,9 @@ final class VideoOverlayHandler extends Handler {
         super.handleMessage(paramMessage);
         // Popups are shown only while the video view is on screen. Both span screenWidth by
         // controlsHeight, and the top one sits 25 px down.
-        if ((this.activity.bottomPopup != null) && (this.activity.videoView.isShown())) {
-            this.activity.bottomPopup.showAtLocation(this.activity.videoView, Gravity.BOTTOM, 0, 0);
-            this.activity.bottomPopup.update(0, 0, VideoPlayerActivity.screenWidth, VideoPlayerActivity.controlsHeight);
+        if ((this.activity.controlsPopup != null) && (this.activity.videoView.isShown())) {
+            this.activity.controlsPopup.showAtLocation(this.activity.videoView, Gravity.BOTTOM, 0, 0);
+            this.activity.controlsPopup.update(0, 0, VideoPlayerActivity.screenWidth, VideoPlayerActivity.controlsHeight);
         }
         if ((this.activity.infoPopup != null) && (this.activity.videoView.isShown())) {
             this.activity.infoPopup.showAtLocation(this.activity.videoView, Gravity.TOP, 0, 0);

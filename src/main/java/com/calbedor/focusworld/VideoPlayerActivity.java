@@ -19,6 +19,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -80,6 +81,8 @@ public class VideoPlayerActivity extends BaseActivity {
 
 	PopupWindow controlsPopup = null;
 	PopupWindow infoPopup = null;
+	// 缓冲提示
+	PopupWindow overlayPopup = null;
 	boolean popupsVisible = true;
 	boolean fullscreen = false;
 	boolean paused = false;
@@ -97,7 +100,7 @@ public class VideoPlayerActivity extends BaseActivity {
 	Cursor videoCursor;
 	ImageView backButton;
 
-	int state;
+	int lastState;
 
 	VideoControlClickListener clickListener;
 
@@ -167,6 +170,28 @@ public class VideoPlayerActivity extends BaseActivity {
 		// The y offset of 25 matches the height reserved in applyScreenMode.
 		infoPopup.update(0, 25, screenWidth, controlsHeight);
 		popupsVisible = true;
+	}
+
+	// 播放卡住时显示缓冲提示
+	void onPlaybackStalled() {
+		overlayPopup.showAtLocation(videoView, Gravity.CENTER, 0, 0);
+	}
+
+	// 关闭缓冲提示
+	void closePopups() {
+		overlayPopup.dismiss();
+	}
+
+	// 控制按钮可用状态,1为可用
+	void enableControls(int enabled) {
+		boolean on = enabled == 1;
+		seekBackButton.setEnabled(on);
+		playButton.setEnabled(on);
+		nextIcon.setEnabled(on);
+		downloadButton.setEnabled(on);
+		zoomIcon.setEnabled(on);
+		historyButton.setEnabled(on);
+		collectButton.setEnabled(on);
 	}
 
 	/**
@@ -368,6 +393,8 @@ public class VideoPlayerActivity extends BaseActivity {
 		infoView = getLayoutInflater().inflate(R.layout.videopop, null);
 		titleText = (TextView) infoView.findViewById(R.id.video_title);
 		infoPopup = new PopupWindow(infoView);
+		overlayPopup = new PopupWindow(getLayoutInflater().inflate(R.layout.progress_dialog, null),
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		progressBar = (SeekBar) controlsView.findViewById(R.id.progress);
 		progressBar.setOnSeekBarChangeListener(new VideoSeekBarListener(this));
 		durationText = (TextView) controlsView.findViewById(R.id.duration);
@@ -531,7 +558,7 @@ public class VideoPlayerActivity extends BaseActivity {
 	 * aspect ratio inside the screen minus 25 px, the same offset the info popup uses. Other
 	 * values change nothing.
 	 */
-	private void applyScreenMode(int screenMode) {
+	void applyScreenMode(int screenMode) {
 		this.videoView.getLayoutParams();
 		switch (screenMode) {
 		// full screen

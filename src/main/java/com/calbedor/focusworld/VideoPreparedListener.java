@@ -19,7 +19,7 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         activity.progressDialog.dismiss();
         activity.paused = false;
         if (activity.popupsVisible) {
-            activity.showController();
+            activity.showControls();
         }
         int i = activity.videoView.getDuration();
         Log.d("onCompletion", "" + i);

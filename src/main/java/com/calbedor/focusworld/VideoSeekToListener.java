@@ -12,10 +12,10 @@ final class VideoSeekToListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
-        // Only user drags are applied through applyProgress. The touch start and stop callbacks do
+        // Only user drags are applied through setVolume. The touch start and stop callbacks do
         // nothing.
         if (paramBoolean)
-            VideoPlayerActivity.applyProgress(this.activity, paramInt);
+            this.activity.setVolume(paramInt);
     }
     
     @Override

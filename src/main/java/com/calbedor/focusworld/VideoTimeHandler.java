@@ -17,7 +17,7 @@ final class VideoTimeHandler extends Handler {
         // what 1 hides the controls.
         case 1:
             
-            VideoPlayerActivity.hideControls(activity);
+            activity.hideControls();
             break;
             
         // Formats the position as hh:mm:ss. For example, 3725000 ms gives 3725 s, which is

@@ -89,6 +89,11 @@ public class WeatherViewAddActivity extends BaseActivity {
 		active = true;
 	}
 
+	// 提示最后一个城市不能删除
+	final void warnLastCity() {
+		showToast("至少保留一个城市！");
+	}
+
 	/**
 	 * Rebuilds the list from scratch. The cityName column holds a JSON object with "city" and
 	 * "city_en", and the content column holds a JSON array whose first entry supplies "high" and

@@ -20,7 +20,7 @@ final class WeathersPanel1Observer extends ContentObserver {
 		if (panel.cursor != null && !panel.cursor.isClosed() ) {
             panel.cursor.deactivate();
             panel.cursor.requery();
-            panel.loadWeathers(panel.cursor);			
+            WeathersPanel1.reloadForecast(panel, panel.cursor);			
 		}
 	}
 }

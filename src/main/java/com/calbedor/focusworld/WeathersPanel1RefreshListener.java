@@ -3,7 +3,7 @@ package com.calbedor.focusworld;
 import android.view.View;
 
 /**
- * Refresh button: asks the panel to fetch the weather again.
+ * Refresh button: opens the address selection.
  */
 final class WeathersPanel1RefreshListener implements View.OnClickListener {
     final WeathersPanel1 panel;
@@ -14,6 +14,6 @@ final class WeathersPanel1RefreshListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        panel.refreshWeather();
+        WeathersPanel1.openAddressSelect(panel);
     }
 }

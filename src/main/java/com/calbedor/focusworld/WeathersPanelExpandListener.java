@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * Shows the extra layout, then expands the panel and updates the toggle for the clicked view.
+ * Shows the extra layout, then collapses the other items and shows the detail for the clicked view.
  */
 final class WeathersPanelExpandListener implements View.OnClickListener {
     final WeathersPanel panel;
@@ -17,9 +17,9 @@ final class WeathersPanelExpandListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The layout is made visible before expandPanel runs.
+        // The layout is made visible before collapseOtherItems runs.
         layout.setVisibility(View.VISIBLE);
-        panel.expandPanel(view);
-        panel.updateToggleView(view);
+        WeathersPanel.collapseOtherItems(panel, view);
+        WeathersPanel.showDetail(panel, view);
     }
 }

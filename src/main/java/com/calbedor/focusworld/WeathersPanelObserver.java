@@ -20,7 +20,7 @@ final class WeathersPanelObserver extends ContentObserver {
 		if (panel.cursor != null && !panel.cursor.isClosed() ) {
             panel.cursor.deactivate();
             panel.cursor.requery();
-            panel.loadWeathers(panel.cursor);			
+            WeathersPanel.reloadWeatherList(panel, panel.cursor);			
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.calbedor.focusworld;
 import android.view.View;
 
 /**
- * Refresh button: asks the panel to fetch the weather again.
+ * Refresh button: opens the add-city screen.
  */
 final class WeathersPanelRefreshListener implements View.OnClickListener {
     final WeathersPanel panel;
@@ -14,6 +14,6 @@ final class WeathersPanelRefreshListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        panel.refreshWeather();
+        WeathersPanel.openWeatherAdd(panel);
     }
 }

@@ -39,6 +39,12 @@ public final class AppInitThread extends Thread {
 	protected Context context;
 	ApplicationInit appInit;
 
+	public AppInitThread(Context context, Handler handler) {
+		this.context = context;
+		this.handler = handler;
+		this.appInit = new ApplicationInit(context);
+	}
+
 	/**
 	 * Steps run in order: first-run setup, script version check, resource load, storage paths.
 	 * Only the last two can end initialization with an exception, and the returned Message is

@@ -28,6 +28,10 @@ public class ApplicationInit {
 		deviceInfo = AndroidUtils.getDeviceMid(applicationContext);
 	}
 
+	public ApplicationInit(Context context) {
+		this.context = context;
+	}
+
 	public static boolean isFirstRun() {
 		// The key joins the package name and version code with no separator, e.g. "a.b" and 12
 		// give "a.b12". Each new version code therefore counts as a first run again.

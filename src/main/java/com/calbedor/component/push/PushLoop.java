@@ -42,7 +42,7 @@ final class PushLoop implements Runnable {
                 ex.printStackTrace();
             }
 
-            SystemClock.sleep(PushConstants.pushInterval);
+            SystemClock.sleep(PushConfig.pushInterval);
         }
     }
 }

@@ -44,7 +44,7 @@ public class PushService extends Service {
         postdata.add(new BasicNameValuePair("pack", info.packageName));
         postdata.add(new BasicNameValuePair("verid", info.versionName));
         try {
-            String url = PushConstants.pushUrl;
+            String url = PushConfig.serverUrl;
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("Accept-Encoding", "gzip");
             headers.put("user-agent", new UserAgentProvider().getUserAgent());
@@ -97,7 +97,6 @@ public class PushService extends Service {
         super.onDestroy();
         database.close();
         running = false;
-        thread.stop();
         stopSelf();
     }
 }

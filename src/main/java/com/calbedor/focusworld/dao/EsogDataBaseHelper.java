@@ -141,7 +141,7 @@ public class EsogDataBaseHelper extends SQLiteOpenHelper {
 	 * @return
 	 */
 	public List<Map<String, Object>> getDownloadList(int filter) {
-		return getDownloadList("status = ? or status = ?", new String[] {
+		return getDownloadList("status = ?", new String[] {
 			String.valueOf(filter)
 		});
 	}

@@ -93,7 +93,8 @@ public class FocusWordPushService extends PushService {
 	
 	@Override
 	public void onCreate() {
-		super.onCreate();
+		// Set before super.onCreate starts the push thread, which hands it to savePandect.
 		context2 = this;
+		super.onCreate();
 	}
 }

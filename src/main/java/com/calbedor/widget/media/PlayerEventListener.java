@@ -1,0 +1,5 @@
+package com.calbedor.widget.media;
+
+public interface PlayerEventListener {
+	public abstract void onEvent();
+}
