@@ -3,7 +3,6 @@ package com.calbedor.widget.gallery;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.widget.Gallery;
 
 /**
@@ -32,8 +31,7 @@ public class MyGallery extends Gallery implements Runnable {
 
 	@Override
 	public void run() {
-		// The same animated move as the right key.
-		onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+		setSelection(getSelectedItemPosition() + 1);
 		handler.postDelayed(this, animTimes);
 	}
 
