@@ -204,6 +204,7 @@ public final class ServerApi {
 		try{
 			InputStream inputStream = HttpUtility.httpGetInputStream(weatherApiUrl + cityid,  headers);
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			// With external entities off, the parser reads only the response itself and fetches
 			// nothing the document points to.
 			try {

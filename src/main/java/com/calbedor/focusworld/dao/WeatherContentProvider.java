@@ -98,8 +98,9 @@ public class WeatherContentProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		int i = index(uri);
-		Cursor cursor = helpers[i].getReadableDatabase().query(tables[i], projection, where(uri, selection),
-				whereArgs(uri, selectionArgs), null, null, sortOrder);
+		// the geo table holds one row per area: its province and district lists come out distinct
+		Cursor cursor = helpers[i].getReadableDatabase().query(tables[i].equals(BaseDbDataBase.GEOTableName), tables[i], projection, where(uri, selection),
+				whereArgs(uri, selectionArgs), null, null, sortOrder, null);
 		cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		return cursor;
 	}

@@ -63,6 +63,7 @@ public final class UpdateChecker extends Thread
 				handler.sendEmptyMessage(whatShowProgress);
 				InputStream is = HttpUtility.httpGetInputStream(url);
 				SAXParserFactory factory = SAXParserFactory.newInstance();
+				factory.setNamespaceAware(true);
 				UpdateXmlHandler xmlHandler = new UpdateXmlHandler(this);
 				SAXParser parser = factory.newSAXParser();
 				XMLReader reader = parser.getXMLReader();
