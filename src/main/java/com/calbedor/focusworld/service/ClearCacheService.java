@@ -61,10 +61,13 @@ public class ClearCacheService extends IntentService {
                     // {"city":"<name_cn>","city_en":"<name_en>"}. The names go in as they are,
                     // without escaping.
                     cdata = "{\"city\":\"" + cur.getString(cur.getColumnIndex("name_cn")) + "\",\"city_en\":\"" + cur.getString(cur.getColumnIndex("name_en")) + "\"}";
-                    contentValues.put("cityName", cdata);
+                } else {
+                    String cityname = String.valueOf(cur.getString(cur.getColumnIndex("name_cn")));
+                    String citynameen = String.valueOf(cur.getString(cur.getColumnIndex("name_en")));
+                    cdata = "{\"city\":\"" + cityname + "\",\"city_en\":\"" + "" + "\"}";
                 }
-                // A code missing from geo has no row to read a name from, so the stored cityName stays.
                 contentValues.put("content", weatherObj.getString("weathers").toString());
+                contentValues.put("cityName", cdata);
                 // The timestamp is in milliseconds since the epoch, the same unit replaceWeather
                 // writes.
                 contentValues.put("date", System.currentTimeMillis());
