@@ -38,6 +38,7 @@ public final class ImageFragment extends Fragment {
 		mImageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
 
 		if (imageUrl != null && !imageUrl.equals("")) {
+			mImageView.setTag(imageUrl);
 			int width = AndroidUtils.getScreenRect(getActivity()).width();
 			int height = getActivity().getResources().getDimensionPixelSize(
 					R.dimen.image_detail_height);
