@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +53,13 @@ public class AppCallsTest {
 		AppHost.prepare();
 		app = RuntimeEnvironment.getApplication();
 		out = new File(app.getFilesDir(), "out.txt");
-		deleteAll(new File(DATA));
+	}
+
+	/** getDataPath names /data/data/<package> on the host: each test starts and leaves it empty. */
+	@Before
+	@After
+	public void clean() {
+		deleteAll(new File(DATA).getParentFile());
 	}
 
 	private static void deleteAll(File f) {
