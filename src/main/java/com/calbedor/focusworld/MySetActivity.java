@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calbedor.component.download.DownloadService;
 import com.calbedor.focusworld.service.FocusWorldDownloadService;
 import com.calbedor.focusworldservice.FocusWorldProvider;
 import com.calbedor.tools.ValueUtils;
@@ -148,7 +147,7 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
 		setContentView(R.layout.activity_set);
 		
 		// 启动下载服务
-		Intent downloadintent = new Intent(this, DownloadService.class);
+		Intent downloadintent = new Intent(this, FocusWorldDownloadService.class);
 		this.startService(downloadintent);
 
 		titleView2 = ((TextView) this.findViewById(R.id.setFuncTitle));
