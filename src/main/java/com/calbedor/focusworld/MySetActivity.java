@@ -69,7 +69,7 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
 			File file = new File(path);
 			file.mkdir();
 		}
-		if (!new File(filename + ".apk").exists()) {
+		if (!new File(path + filename + ".apk").exists()) {
 			ContentValues values = new ContentValues();
 			values.put("filename", filename);
 			values.put("extfilename", ".apk");

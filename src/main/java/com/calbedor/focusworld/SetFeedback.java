@@ -79,7 +79,7 @@ public class SetFeedback extends BaseActivity implements View.OnClickListener {
 			// waiting for the result, and the thank-you toast shows immediately.
 			Intent intent1 = new Intent( SetFeedback.this,SetFeedback.class);
 			showToast("谢谢您给予的宝贵意见！");
-			intent1.putExtra("title", "在线反馈");
+			intent1.putExtra("title_c", "在线反馈");
 			startActivity(intent1);
 			this.finish();
 			break;
