@@ -34,9 +34,8 @@ final class VideoTimeHandler extends Handler {
             String time = String.format(str.toString(),
                 new Object[] { Integer.valueOf(n), Integer.valueOf(min), Integer.valueOf(s) });
             this.activity.durationText.setText(time +"/"+activity.formatDuration());
-            // Re-sends message 0 with no delay, so the time display refreshes for as long as
-            // messages are processed.
-            this.sendEmptyMessage(0);
+            // Re-sends message 0 a second later, so the time display ticks while playing.
+            this.sendEmptyMessageDelayed(0, 1000L);
             
             break;
         }
