@@ -122,7 +122,7 @@ final class VideoControlClickListener implements View.OnClickListener {
                 	 values = new ContentValues();
                      values.put("Columnid",activity.videoCursor.getString(activity.videoCursor.getColumnIndex("Columnid")));
                      values.put("Rename",activity.videoCursor.getString(activity.videoCursor.getColumnIndex("Rename")));
-                     values.put("Musavepath",activity.videoCursor.getInt(activity.videoCursor.getColumnIndex("Musavepath")));
+                     values.put("Musavepath",activity.videoCursor.getString(activity.videoCursor.getColumnIndex("Musavepath")));
                      // When listType is 0 the image comes from the Imgurl column; for any other
                      // value it comes from picpath.
                      if(activity.listType==0){

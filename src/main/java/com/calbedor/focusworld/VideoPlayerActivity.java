@@ -343,9 +343,9 @@ public class VideoPlayerActivity extends BaseActivity {
 			ultimateValue.put("Musavepath", videoUrl);
 
 			int columnIndex = videoCursor
-					.getColumnIndexOrThrow("Imgurl");
+					.getColumnIndex("Imgurl");
 			if (columnIndex < 0) {
-				videoCursor.getColumnIndexOrThrow("picpath");
+				columnIndex = videoCursor.getColumnIndexOrThrow("picpath");
 			}
 			ultimateValue.put("picpath",
 					videoCursor.getString(columnIndex));

@@ -49,8 +49,14 @@ public class VideoPlayerTest {
 	public void setUp() throws Exception {
 		AppHost.prepare();
 		StubServer.clearRecords();
+		new File(AppConfig.savePath + FIRST + ".mp4").delete();
 		app = RuntimeEnvironment.getApplication();
 		assertNotNull(PandectLoadTask.savePandect(app, 38));
+		// the stores outlive a test here: start each one without the first video's rows
+		for (Uri uri : new Uri[] { WeatherContentProvider.COLLECT_CONTENT_URI, WeatherContentProvider.HISTORY_CONTENT_URI,
+				WeatherContentProvider.DOWNLOAD_CONTENT_URI })
+			app.getContentResolver().delete(uri, "Rename = ?", new String[] { FIRST });
+		app.getContentResolver().delete(FocusWorldProvider.CONTENT_URI, "filename = ?", new String[] { FIRST });
 	}
 
 	VideoPlayerActivity open(int type, int index) {
@@ -175,5 +181,97 @@ public class VideoPlayerTest {
 			touch(a, t, MotionEvent.ACTION_UP);
 			assertEquals(state, shadowOf(a.videoView).getCurrentVideoState());
 		}
+	}
+
+	@Test
+	public void downloadQueuesOnceThenLocalCopyPlays() throws Exception {
+		VideoPlayerActivity a = open(0, 0);
+		click(a, R.id.btn_download);
+		assertEquals("开始下载！", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, count(FocusWorldProvider.CONTENT_URI, FIRST));
+		assertEquals(1, count(WeatherContentProvider.DOWNLOAD_CONTENT_URI, FIRST));
+		Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+		assertEquals("com.calbedor.focusworld.action.DOWNLOAD_COMMAND", sent.getAction());
+		assertTrue(sent.getIntExtra("jobid", -1) > 0);
+		awaitRecord("/v1/log.aspx name=" + FIRST + "&type=2&actionid=1");
+		// the file is there: the next open plays it, and download queues nothing more
+		File file = new File(AppConfig.savePath + FIRST + ".mp4");
+		file.getParentFile().mkdirs();
+		file.createNewFile();
+		a = open(0, 0);
+		assertEquals(file.getAbsolutePath(), shadowOf(a.videoView).getVideoPath());
+		assertEquals(R.drawable.v3_btn_video_downloaded, shadowOf(a.downloadButton.getDrawable()).getCreatedFromResId());
+		click(a, R.id.btn_download);
+		assertEquals("文件已存在！", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, count(FocusWorldProvider.CONTENT_URI, FIRST));
+		AppHost.stopServices();
+	}
+
+	@Test
+	public void favouriteAndLikeToggleBothWaysAndFavouritesPlay() throws Exception {
+		VideoPlayerActivity a = open(0, 0);
+		click(a, R.id.btn_collect);
+		assertEquals("收藏成功!", ShadowToast.getTextOfLatestToast());
+		click(a, R.id.btn_like);
+		assertEquals("记录喜欢成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, count(WeatherContentProvider.COLLECT_CONTENT_URI, FIRST));
+		assertEquals(1, count(WeatherContentProvider.HISTORY_CONTENT_URI, FIRST));
+		awaitRecord("/v1/log.aspx name=" + FIRST + "&type=1&actionid=1");
+		// the favourites list plays the saved row, showing both states
+		VideoPlayerActivity fav = open(1, 0);
+		assertEquals(FIRST_URL, shadowOf(fav.videoView).getVideoURIString());
+		assertEquals(R.drawable.v3_btn_video_collect_black, shadowOf(fav.collectButton.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.v3_btn_video_history_black, shadowOf(fav.historyButton.getDrawable()).getCreatedFromResId());
+		click(fav, R.id.btn_download);
+		assertEquals(1, count(WeatherContentProvider.DOWNLOAD_CONTENT_URI, FIRST));
+		click(a, R.id.btn_collect);
+		assertEquals("收藏已取消!", ShadowToast.getTextOfLatestToast());
+		click(a, R.id.btn_like);
+		assertEquals("取消喜欢！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, count(WeatherContentProvider.COLLECT_CONTENT_URI, FIRST));
+		assertEquals(0, count(WeatherContentProvider.HISTORY_CONTENT_URI, FIRST));
+		awaitRecord("/v1/log.aspx name=" + FIRST + "&type=0&actionid=0");
+		AppHost.stopServices();
+	}
+
+	@Test
+	public void nextAndPreviousStopAtTheEndsAndMissingIndexCloses() {
+		VideoPlayerActivity a = open(0, 0);
+		click(a, R.id.next);
+		assertEquals(SECOND, a.titleText.getText().toString());
+		assertEquals("http://downloads.example/video/r3805.mp4", shadowOf(a.videoView).getVideoURIString());
+		click(a, R.id.rewind);
+		click(a, R.id.rewind);
+		assertEquals("已经是第一条！", ShadowToast.getTextOfLatestToast());
+		assertEquals(FIRST, a.titleText.getText().toString());
+		a = open(0, 5);
+		click(a, R.id.next);
+		assertEquals("已经是最后一条！", ShadowToast.getTextOfLatestToast());
+		assertEquals("黄山云海", a.titleText.getText().toString());
+		a = open(0, 6);
+		assertEquals("播放的视频不存在!", ShadowToast.getTextOfLatestToast());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void stallShowsBufferingAndBackButtonAndCompletionReport() throws Exception {
+		VideoPlayerActivity a = open(0, 0);
+		prepared(a);
+		a.videoView.seekTo(5000);
+		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(a.overlayPopup.isShowing());
+		a.videoView.seekTo(6000);
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertFalse(a.overlayPopup.isShowing());
+		a.infoPopup.getContentView().findViewById(R.id.video_back).performClick();
+		assertTrue(a.isFinishing());
+		awaitRecord("/v1/addplaytime.aspx name=" + FIRST + "&startime=");
+		assertTrue(StubServer.records().toString().contains("duration=6000"));
+		a = open(0, 1);
+		prepared(a);
+		shadowOf(a.videoView).getOnCompletionListener().onCompletion(null);
+		assertTrue(a.isFinishing());
+		awaitRecord("/v1/addplaytime.aspx name=" + SECOND);
+		AppHost.stopServices();
 	}
 }
