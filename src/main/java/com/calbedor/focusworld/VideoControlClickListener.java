@@ -46,8 +46,8 @@ final class VideoControlClickListener implements View.OnClickListener {
                 // to load.
                 activity.startTime = ValueUtils.formatDate("yyyy-MM-dd HH:mm:ss");
                   // The index is advanced before the move is tried. If moveToPosition fails, the
-                  // else branch rolls the index back so it keeps pointing at the last row that
-                  // existed.
+                  // else branch rolls the index and the cursor back so they keep pointing at the
+                  // last row that existed.
                   activity.itemIndex++;
                 if (activity.videoCursor.moveToPosition(activity.itemIndex)) {
                      activity.showProgressDialog();
@@ -56,12 +56,13 @@ final class VideoControlClickListener implements View.OnClickListener {
                      activity.videoView.reset();
                      activity.loadVideo();
                 } else { activity.itemIndex--;
+                     activity.videoCursor.moveToPosition(activity.itemIndex);
                      activity.showToast("已经是最后一条！");
                 }
                 break;
 
             // Mirror of next. It reports the same way, then steps back and restores the
-            // index when there is no earlier row.
+            // index and the cursor when there is no earlier row.
             case R.id.rewind:
                 intent = new Intent(activity.context, ClearCacheService.class);
                 intent.putExtra("cmd", 5);
@@ -76,6 +77,7 @@ final class VideoControlClickListener implements View.OnClickListener {
                     activity.videoView.reset();
                     activity.loadVideo();
                 } else { activity.itemIndex++;
+                    activity.videoCursor.moveToPosition(activity.itemIndex);
                     activity.showToast("已经是第一条！");
                 }
                 break;
