@@ -190,11 +190,11 @@ public class VideoPlayerTest {
 		assertEquals("com.calbedor.focusworld.action.DOWNLOAD_COMMAND", sent.get(sent.size() - 1).getAction());
 		assertTrue(sent.get(sent.size() - 1).getIntExtra("jobid", -1) > 0);
 		awaitRecord("/v1/log.aspx name=" + FIRST + "&type=2&actionid=1");
-		// the file is there: the next open plays it, and download queues nothing more
+		// the file is there: the downloads list plays it, and download queues nothing more
 		File file = new File(AppConfig.savePath + FIRST + ".mp4");
 		file.getParentFile().mkdirs();
 		file.createNewFile();
-		a = open(0, 0);
+		a = open(2, 0);
 		assertEquals(file.getAbsolutePath(), shadowOf(a.videoView).getVideoPath());
 		assertEquals(R.drawable.v3_btn_video_downloaded, icon(a.downloadButton));
 		click(a, R.id.btn_download);
