@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Hands the commands broadcast to a DownloadService (add, pause, stop all) to the service.
+ * Hands the commands broadcast to a DownloadService (add, cancel, stop all) to the service.
  */
 final class DownloadReceiver extends BroadcastReceiver {
 

@@ -58,7 +58,7 @@ public class DownloadService extends Service implements DownloadCallback {
             } else if (action == 2) {
                 NotificationDownloadTask task = tasks.get(jobid);
                 if (task != null) {
-                    task.setAction(1);
+                    task.setAction(2);
                     executor.remove((Runnable)task.getFuture());
                     tasks.remove(jobid);
                     cancelNotification(jobid);
