@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.calbedor.focusworld.dao.WeatherContentProvider;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.LayoutIds;
+import unnamed.ResourceIds;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
@@ -60,6 +62,7 @@ public class DownloadsTest {
 		new File(AppConfig.savePath).getParentFile().mkdirs(); // the app's folder, as start-up makes it
 		app.getContentResolver().delete(WeatherContentProvider.DOWNLOAD_CONTENT_URI, null, null);
 		app.getContentResolver().delete(WeatherContentProvider.COLLECT_CONTENT_URI, null, null);
+		app.getContentResolver().delete(FocusWorldProvider.CONTENT_URI, null, null);
 	}
 
 	@After
@@ -196,31 +199,31 @@ public class DownloadsTest {
 				new Intent(app, VideoPlayerActivity.class).putExtra("cid", 37)).setup().get();
 		player.downloadButton.performClick();
 		assertEquals("开始下载！", ShadowToast.getTextOfLatestToast());
+		final File video = new File(AppConfig.savePath + "雪山日出.mp4");
+		waitFor(() -> video.exists() && cell(downloads.downloadGrid, 0, R.id.download_item_process).getVisibility() == View.GONE);
+		assertArrayEquals(fetch(VIDEO), Files.readAllBytes(video.toPath()));
+		assertFalse(new File(AppConfig.savePath + "雪山日出.tmp").exists());
 
 		final MySetActivity set = Robolectric.buildActivity(MySetActivity.class).setup().get();
 		waitFor(() -> set.itemList.size() > 0);
 		ListView list = (ListView) set.findViewById(R.id.layout_more_list);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.live_item_collection).performClick();
-		String name = (String) set.itemList.get(0).get("Name"), url = (String) set.itemList.get(0).get("Androidurl");
-
-		final File video = new File(AppConfig.savePath + "雪山日出.mp4"), apk = new File(AppConfig.downloadPath + name + ".apk");
-		waitFor(() -> video.exists() && apk.exists()
-				&& downloads.downloadGrid.getCount() == 1
-				&& cell(downloads.downloadGrid, 0, R.id.download_item_process).getVisibility() == View.GONE);
-		assertArrayEquals(fetch(VIDEO), Files.readAllBytes(video.toPath()));
-		assertArrayEquals(fetch(url), Files.readAllBytes(apk.toPath()));
-		assertFalse(new File(AppConfig.savePath + "雪山日出.tmp").exists());
+		final File apk = new File(AppConfig.downloadPath + set.itemList.get(0).get("Name") + ".apk");
+		waitFor(() -> apk.exists());
+		assertArrayEquals(fetch((String) set.itemList.get(0).get("Androidurl")), Files.readAllBytes(apk.toPath()));
 
 		Cursor jobs = app.getContentResolver().query(FocusWorldProvider.CONTENT_URI, null, null, null, null);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(2, jobs.getCount());
 		while (jobs.moveToNext()) {
 			assertEquals(2, jobs.getInt(jobs.getColumnIndex("complete")));
-			assertEquals(LayoutIds.titleLayoutId, shadowOf(nm).getNotification(jobs.getInt(0)).contentView.getLayoutId());
+			RemoteViews note = shadowOf(nm).getNotification(jobs.getInt(0)).contentView;
+			assertEquals(LayoutIds.titleLayoutId, note.getLayoutId());
+			assertEquals(jobs.getString(jobs.getColumnIndex("filename")),
+					((TextView) note.apply(app, null).findViewById(ResourceIds.titleId)).getText().toString());
 		}
 		jobs.close();
 
-		shadowOf(app).clearNextStartedActivities();
 		downloads.downloadGrid.performItemClick(null, 0, 0);
 		VideoPlayerActivity replay = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(app).getNextStartedActivity())
 				.setup().get();
