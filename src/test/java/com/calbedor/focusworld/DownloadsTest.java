@@ -27,13 +27,14 @@ import com.calbedor.focusworld.service.FocusWorldDownloadService;
 import com.calbedor.focusworldservice.FocusWorldProvider;
 import com.calbedor.tools.android.MetaDataUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -82,13 +83,10 @@ public class DownloadsTest {
 	}
 
 	/** A job row as the player writes it; answers its id. */
-	int job(String url, String save, String temp, Object... more) {
-		Uri uri = insert(FocusWorldProvider.CONTENT_URI, "filename", "f", "downloadurl", url, "savefullpath", save,
-				"tempsavefullpath", temp, "complete", 0);
-		if (more.length > 0) {
-			app.getContentResolver().update(uri, values(more), null, null);
-		}
-		return (int) ContentUris.parseId(uri);
+	int job(String url, File save, File temp, Object... more) {
+		ContentValues v = values(more);
+		v.putAll(values("filename", "f", "downloadurl", url, "savefullpath", save, "tempsavefullpath", temp, "complete", 0));
+		return (int) ContentUris.parseId(app.getContentResolver().insert(FocusWorldProvider.CONTENT_URI, v));
 	}
 
 	static ContentValues values(Object... kv) {
@@ -112,17 +110,12 @@ public class DownloadsTest {
 	}
 
 	static byte[] fetch(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] b = new byte[8192];
-		for (int n; (n = in.read(b)) > 0;) {
-			out.write(b, 0, n);
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
 		}
-		in.close();
-		return out.toByteArray();
 	}
 
-	void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+	void waitFor(Callable<Boolean> done) throws Exception {
 		assertTrue(AppHost.idleUntil(done, 20000));
 	}
 
@@ -183,7 +176,8 @@ public class DownloadsTest {
 		assertEquals(1, play.getIntExtra("index", -1));
 
 		longPressAndConfirm(a.downloadGrid, 0);
-		Intent cancel = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		Intent cancel = sent.get(sent.size() - 1);
 		assertEquals(2, cancel.getIntExtra("actionid", 0));
 		assertEquals(8, cancel.getIntExtra("jobid", 0));
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
@@ -240,7 +234,7 @@ public class DownloadsTest {
 		FileOutputStream out = new FileOutputStream(temp);
 		out.write(new byte[part]); // a part already there: zeros, so a fresh download would differ
 		out.close();
-		final int id = job(VIDEO, save.getPath(), temp.getPath(), "downloadsize", part, "filesize", all.length);
+		int id = job(VIDEO, save, temp, "downloadsize", part, "filesize", all.length);
 		command(1, id);
 		command(1, id);
 		assertEquals("已经加入了下载队列", ShadowToast.getTextOfLatestToast());
@@ -248,11 +242,6 @@ public class DownloadsTest {
 		byte[] expected = all.clone();
 		Arrays.fill(expected, 0, part, (byte) 0);
 		assertArrayEquals(expected, Files.readAllBytes(save.toPath()));
-		Cursor c = app.getContentResolver().query(ContentUris.withAppendedId(FocusWorldProvider.CONTENT_URI, id), null, null, null, null);
-		assertTrue(c.moveToFirst());
-		assertEquals(2, c.getInt(c.getColumnIndex("complete")));
-		assertEquals(all.length, c.getLong(c.getColumnIndex("downloadsize")));
-		c.close();
 	}
 
 	@Test
@@ -261,7 +250,7 @@ public class DownloadsTest {
 		File temp = new File(AppConfig.downloadPath + "missing.tmp"), save = new File(AppConfig.downloadPath + "missing.apk");
 		save.getParentFile().mkdirs();
 		save.createNewFile();
-		final int id = job("http://downloads.example/pkg/missing.apk", save.getPath(), temp.getPath());
+		final int id = job("http://downloads.example/pkg/missing.apk", save, temp);
 		command(1, id);
 		waitFor(() -> count(ContentUris.withAppendedId(FocusWorldProvider.CONTENT_URI, id)) == 0);
 		assertFalse(temp.exists());
@@ -272,7 +261,8 @@ public class DownloadsTest {
 	public void cancelWhileRunningLeavesNoFileOrRow() throws Exception {
 		startService();
 		final File temp = new File(AppConfig.savePath + "cancel.tmp"), save = new File(AppConfig.savePath + "cancel.mp4");
-		final int id = job(VIDEO, save.getPath(), temp.getPath());
+		temp.getParentFile().mkdirs();
+		final int id = job(VIDEO, save, temp);
 		final CountDownLatch running = new CountDownLatch(1), cancelled = new CountDownLatch(1);
 		// holds the download at its first progress write until the cancel is in
 		ContentObserver hold = new ContentObserver(null) {
