@@ -75,8 +75,8 @@ public class DownloadsTest {
 		return app.getContentResolver().insert(uri, values(kv));
 	}
 
-	int count(Uri uri) {
-		Cursor c = app.getContentResolver().query(uri, null, null, null, null);
+	int count(Uri uri, String where) {
+		Cursor c = app.getContentResolver().query(uri, null, where, null, null);
 		int n = c.getCount();
 		c.close();
 		return n;
@@ -203,14 +203,14 @@ public class DownloadsTest {
 		ListView list = (ListView) set.findViewById(R.id.layout_more_list);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.live_item_collection).performClick();
 		final File apk = new File(AppConfig.downloadPath + set.itemList.get(0).get("Name") + ".apk");
-		waitFor(() -> apk.exists());
+		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> count(FocusWorldProvider.CONTENT_URI, "complete = 2") == 2 && shadowOf(nm).getAllNotifications().stream()
+				.filter(n -> n.contentView != null && n.contentView.getLayoutId() == LayoutIds.titleLayoutId).count() == 2);
 		assertArrayEquals(fetch((String) set.itemList.get(0).get("Androidurl")), Files.readAllBytes(apk.toPath()));
 
 		Cursor jobs = app.getContentResolver().query(FocusWorldProvider.CONTENT_URI, null, null, null, null);
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(2, jobs.getCount());
 		while (jobs.moveToNext()) {
-			assertEquals(2, jobs.getInt(jobs.getColumnIndex("complete")));
 			RemoteViews note = shadowOf(nm).getNotification(jobs.getInt(0)).contentView;
 			assertEquals(LayoutIds.titleLayoutId, note.getLayoutId());
 			assertEquals(jobs.getString(jobs.getColumnIndex("filename")),
@@ -252,7 +252,7 @@ public class DownloadsTest {
 		save.createNewFile();
 		final int id = job("http://downloads.example/pkg/missing.apk", save, temp);
 		command(1, id);
-		waitFor(() -> count(ContentUris.withAppendedId(FocusWorldProvider.CONTENT_URI, id)) == 0);
+		waitFor(() -> count(ContentUris.withAppendedId(FocusWorldProvider.CONTENT_URI, id), null) == 0);
 		assertFalse(temp.exists());
 		assertFalse(save.exists());
 	}
@@ -281,7 +281,7 @@ public class DownloadsTest {
 		assertTrue(temp.exists());
 		command(2, id);
 		cancelled.countDown();
-		waitFor(() -> count(ContentUris.withAppendedId(FocusWorldProvider.CONTENT_URI, id)) == 0);
+		waitFor(() -> count(ContentUris.withAppendedId(FocusWorldProvider.CONTENT_URI, id), null) == 0);
 		app.getContentResolver().unregisterContentObserver(hold);
 		assertFalse(temp.exists());
 		assertFalse(save.exists());
