@@ -37,7 +37,7 @@ public final class PushNotifier {
 
         notification.contentView = views;
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, pushid, intent, Intent.FLAG_ACTIVITY_CLEAR_TOP);
         notification.contentIntent = pendingIntent;
 
         notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -73,7 +73,7 @@ public class FocusWordPushService extends PushService {
 								.getColumnIndex("Resid")));
 						extra.put("Musavepath", cur.getString(cur
 								.getColumnIndex("Musavepath")));
-						extra.put("Imgurl", cur.getLong(cur
+						extra.put("Imgurl", cur.getString(cur
 								.getColumnIndex("Imgurl")));
 						extra.put("Rename", cur.getString(cur
 								.getColumnIndex("Rename")));
