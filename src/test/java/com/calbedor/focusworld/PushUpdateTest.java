@@ -23,22 +23,14 @@ import com.calbedor.focusworld.host.AppHost;
 import com.calbedor.focusworld.push.FocusWordPushService;
 import com.calbedor.tools.StringHasher;
 import com.calbedor.tools.android.UpdateChecker;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.*;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.StringReader;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.io.*;
+import java.lang.reflect.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.*;
+import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -88,9 +80,16 @@ public class PushUpdateTest {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
-	private Cursor pushRows() {
-		return SQLiteDatabase.openDatabase(app.getDatabasePath("push.db").getPath(), null, SQLiteDatabase.OPEN_READONLY)
-				.rawQuery("select title, extra from push order by _id", null);
+	/** The push table's rows: title and extra. */
+	private List<String[]> pushRows() {
+		List<String[]> rows = new ArrayList<String[]>();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("push.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery("select title, extra from push order by _id", null);
+		while (c.moveToNext())
+			rows.add(new String[] { c.getString(0), c.getString(1) });
+		c.close();
+		db.close();
+		return rows;
 	}
 
 	/** A server of the test's own on push.example's address, for answers the stand-in never gives. */
@@ -119,11 +118,11 @@ public class PushUpdateTest {
 		} finally {
 			service.destroy();
 		}
-		Cursor rows = pushRows();
-		assertEquals(2, rows.getCount());
-		rows.moveToFirst();
-		assertEquals("新片上线", rows.getString(0));
-		assertTrue(rows.getString(1).contains("\"resid\":3802"));
+		List<String[]> rows = pushRows();
+		assertEquals(2, rows.size());
+		assertEquals("新片上线", rows.get(0)[0]);
+		assertTrue(rows.get(0)[1].contains("\"resid\":3802"));
+		assertEquals("新片上线", notifications().get(0).tickerText);
 		// the column's videos were saved; the notification opens the player at 3802's position
 		Cursor videos = app.getContentResolver().query(WeatherContentProvider.PANDECT_CONTENT_URI, null, "Columnid=?",
 				new String[] { "38" }, "_id desc");
@@ -140,6 +139,7 @@ public class PushUpdateTest {
 		assertEquals(videos.getString(videos.getColumnIndex("Imgurl")), open.getStringExtra("Imgurl"));
 		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, open).setup().get();
 		assertEquals(videos.getString(videos.getColumnIndex("Rename")), player.titleText.getText().toString());
+		videos.close();
 		// the second message's notification opens its own column
 		assertEquals(40, shadowOf(notifications().get(1).contentIntent).getSavedIntent().getIntExtra("cid", 0));
 	}
@@ -165,17 +165,15 @@ public class PushUpdateTest {
 			PushConfig.serverUrl = url;
 			http.stop(0);
 		}
-		Cursor rows = pushRows();
-		assertEquals(1, rows.getCount());
-		rows.moveToFirst();
-		assertEquals("公告", rows.getString(0));
+		List<String[]> rows = pushRows();
+		assertEquals(1, rows.size());
+		assertEquals("公告", rows.get(0)[0]);
 		assertTrue(notifications().isEmpty());
 	}
 
 	@Test
 	public void updateOffersNewerPackageAndDownloadsIt() throws Exception {
-		device("update-device");
-		MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Robolectric.buildActivity(MainActivity.class).setup();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(shadowOf(offer).getMessage().toString().startsWith("新版本"));
@@ -188,7 +186,6 @@ public class PushUpdateTest {
 		assertEquals(apk.getPath(), install[0].getData().getPath());
 		assertTrue(apk.length() > 100000);
 		assertFalse(new File(apk.getPath() + ".tmp").exists());
-		screen.finish();
 	}
 
 	/** Dismissing the download dialog mid-way stops it: no part file, no package, no installer. */
@@ -284,8 +281,10 @@ public class PushUpdateTest {
 					line[0] = l;
 			return line[0] != null;
 		});
-		String sign = line[0].replaceAll(".*sign=([^&]*).*", "$1"), js = line[0].replaceAll(".*js=([^&]*).*", "$1");
-		assertEquals(mid + "&1.0&com.calbedor.focusworld", new String(Base64.decode(sign, 0), StandardCharsets.UTF_8));
-		assertEquals("0&4&-1", new String(Base64.decode(js, 0), StandardCharsets.UTF_8));
+		Map<String, String> form = new HashMap<String, String>();
+		for (String pair : line[0].split(" ")[2].split("&"))
+			form.put(pair.substring(0, pair.indexOf('=')), new String(Base64.decode(pair.substring(pair.indexOf('=') + 1), 0), "UTF-8"));
+		assertEquals(mid + "&1.0&com.calbedor.focusworld", form.get("sign"));
+		assertEquals("0&4&-1", form.get("js"));
 	}
 }
