@@ -16,6 +16,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
 
 import com.calbedor.component.push.PushConfig;
 import com.calbedor.focusworld.dao.WeatherContentProvider;
@@ -122,7 +124,8 @@ public class PushUpdateTest {
 		assertEquals(2, rows.size());
 		assertEquals("新片上线", rows.get(0)[0]);
 		assertTrue(rows.get(0)[1].contains("\"resid\":3802"));
-		assertEquals("新片上线", notifications().get(0).tickerText);
+		View shown = notifications().get(0).contentView.apply(app, null);
+		assertEquals("新片上线", ((TextView) shown.findViewById(R.id.push_title)).getText().toString());
 		// the column's videos were saved; the notification opens the player at 3802's position
 		Cursor videos = app.getContentResolver().query(WeatherContentProvider.PANDECT_CONTENT_URI, null, "Columnid=?",
 				new String[] { "38" }, "_id desc");
