@@ -50,6 +50,8 @@ public class SettingsTest {
 		app = RuntimeEnvironment.getApplication();
 		// the app's folder on the card, as start-up leaves it
 		new File(AppConfig.downloadPath).getParentFile().mkdirs();
+		// AppConfig's paths live as long as the sandbox: no package left by another test
+		new File(AppConfig.downloadPath + "天气日历.apk").delete();
 	}
 
 	@After
