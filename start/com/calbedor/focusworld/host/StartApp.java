@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -39,8 +40,9 @@ public class StartApp {
 		ActivityInfo launcher = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
 		intent.setClassName(launcher.packageName, launcher.name);
 		for (int screen = 1; intent != null && screen <= 4; screen++) {
-			final Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-					.asSubclass(Activity.class), intent).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+			final Activity activity = controller.create().start().postCreate(null).resume().get();
 			final Intent[] next = new Intent[1];
 			// a screen is done when it moves on, or when its lists have loaded (or after 20 s)
 			AppHost.idleUntil(new Callable<Boolean>() {
@@ -54,8 +56,16 @@ public class StartApp {
 					public Boolean call() {
 						return false;
 					}
-				}, 2000);
+				}, 3000);
 			}
+			// The window is shown once the data is in: a gallery laid out over Integer.MAX_VALUE
+			// rows looks for its old row id until 100 ms pass, and Robolectric's clock stands still.
+			controller.visible();
+			AppHost.idleUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return true;
+				}
+			}, 0);
 			System.out.println("screen " + screen + ": " + AppHost.describe(activity));
 			System.out.println("  screenshot " + AppHost.screenshot(activity, screen + "-" + activity.getClass().getSimpleName()));
 			intent = next[0];
