@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ public final class AppHost {
 
 	private static final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
 	private static int startId;
+	private static Thread clock;
 
 	private AppHost() {
 	}
@@ -60,6 +62,38 @@ public final class AppHost {
 		fix.setLongitude(LONGITUDE);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(manager).simulateLocation(fix);
+		startClock();
+	}
+
+	/**
+	 * A device's clock runs on while the main thread works; Robolectric's stands still. Where the
+	 * framework bounds a search by time (AdapterView.findSyncPosition, 100 ms, over the main screen's
+	 * gallery of Integer.MAX_VALUE items) it would never end: the host moves the clock on there.
+	 */
+	private static synchronized void startClock() {
+		if (clock != null) {
+			return;
+		}
+		final Thread main = Thread.currentThread();
+		clock = new Thread(new Runnable() {
+			public void run() {
+				while (true) {
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						return;
+					}
+					for (StackTraceElement frame : main.getStackTrace()) {
+						if (frame.getMethodName().endsWith("findSyncPosition")) {
+							SystemClock.sleep(150); // advances Robolectric's clock
+							break;
+						}
+					}
+				}
+			}
+		}, "host-clock");
+		clock.setDaemon(true);
+		clock.start();
 	}
 
 	/** Builds and starts each declared service the app asked for: Robolectric only records startService. */
