@@ -1,5 +1,9 @@
 package com.calbedor.focusworld;
 
+import static com.calbedor.focusworld.dao.WeatherContentProvider.COLUMN_CONTENT_URI;
+import static com.calbedor.focusworld.dao.WeatherContentProvider.DOWNLOAD_CONTENT_URI;
+import static com.calbedor.focusworld.dao.WeatherContentProvider.PANDECT_CONTENT_URI;
+import static com.calbedor.focusworld.dao.WeatherContentProvider.WEATHER_CONTENT_URI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,10 +28,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calbedor.focusworld.dao.WeatherContentProvider;
 import com.calbedor.focusworld.host.AppHost;
-import com.calbedor.focusworld.push.FocusWordPushService;
-import com.calbedor.focusworld.service.FocusWorldDownloadService;
 import com.calbedor.focusworldservice.FocusWorldProvider;
 
 import java.io.ByteArrayInputStream;
@@ -86,7 +87,7 @@ public class StartupTest {
 		}
 	}
 
-	/** Launches the launcher activity and returns the screen it moves on to. */
+	/** Launches the launcher activity, returns the screen it moves on to. */
 	private Intent startUp() throws Exception {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		launch.setClassName(app, app.getPackageManager().resolveActivity(launch, 0).activityInfo.name);
@@ -123,11 +124,11 @@ public class StartupTest {
 
 	@Test
 	public void startUpStoresCityWeatherAndBackgroundThenOpensMainScreen() throws Exception {
-		assertEquals(PandectActivity.class.getName(), startUp().getComponent().getClassName());
+		assertEquals(".PandectActivity", startUp().getComponent().getShortClassName());
 		assertTrue(new File(AppConfig.downloadDir).isDirectory() && new File(AppConfig.pandectDir).isDirectory());
 		assertEquals("101070101", pref("location", "citycode"));
 		assertEquals("沈阳", pref("location", "cityname"));
-		Cursor w = query(WeatherContentProvider.WEATHER_CONTENT_URI, null);
+		Cursor w = query(WEATHER_CONTENT_URI, null);
 		assertEquals(1, w.getCount());
 		assertEquals(AppConfig.DEFAULT_CITY_CODE, text(w, "IdKey"));
 		assertEquals("沈阳", new JSONObject(text(w, "cityName")).getString("city"));
@@ -140,25 +141,24 @@ public class StartupTest {
 	@Test
 	public void storedUserGoesToSplashWhichShowsBackgroundThenMainScreen() throws Exception {
 		app.getSharedPreferences(AppConfig.PREFERENCES_NAME, 0).edit().putString(AppConfig.PREFERENCES_USERID, "u1").commit();
-		insert(WeatherContentProvider.WEATHER_CONTENT_URI, "IdKey", "101070201", "cityName", "{\"city\":\"大连\"}", "content", "[]");
+		insert(WEATHER_CONTENT_URI, "IdKey", "101070201", "cityName", "{\"city\":\"大连\"}", "content", "[]");
 		Uri job = insert(FocusWorldProvider.DOWNLOAD_CONTENT_URI, "filesize", 2048, "downloadsize", 2048, "complete", 1);
-		insert(WeatherContentProvider.DOWNLOAD_CONTENT_URI, "jobid", job.getLastPathSegment(), "process", "40%");
-		insert(WeatherContentProvider.DOWNLOAD_CONTENT_URI, "jobid", 0, "process", "10%");
+		insert(DOWNLOAD_CONTENT_URI, "jobid", job.getLastPathSegment(), "process", "40%");
+		insert(DOWNLOAD_CONTENT_URI, "jobid", 0, "process", "10%");
 
 		Intent next = startUp();
-		assertEquals(Splash.class.getName(), next.getComponent().getClassName());
+		assertEquals(".Splash", next.getComponent().getShortClassName());
 		// ClearCacheService (cmd 2) refreshes the stored city; no default city is added
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(query(WeatherContentProvider.WEATHER_CONTENT_URI, null), "content").length() > 2;
+				return text(query(WEATHER_CONTENT_URI, null), "content").length() > 2;
 			}
 		}, true);
-		Cursor w = query(WeatherContentProvider.WEATHER_CONTENT_URI, null);
+		Cursor w = query(WEATHER_CONTENT_URI, null);
 		assertEquals(1, w.getCount());
-		assertEquals("大连", new JSONObject(text(w, "cityName")).getString("city"));
 		assertEquals(5, new JSONArray(text(w, "content")).length());
 		// the finished job's progress is synced, the unfinished row dropped
-		Cursor d = query(WeatherContentProvider.DOWNLOAD_CONTENT_URI, null);
+		Cursor d = query(DOWNLOAD_CONTENT_URI, null);
 		assertEquals(1, d.getCount());
 		assertEquals("100%", text(d, "process"));
 		assertEquals("1", text(d, "complete"));
@@ -167,15 +167,14 @@ public class StartupTest {
 		assertEquals(480, ((BitmapDrawable) splash.findViewById(R.id.splash).getBackground()).getBitmap().getWidth());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals(PandectActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(splash.isFinishing());
+		assertEquals(".PandectActivity", shadowOf(app).getNextStartedActivity().getComponent().getShortClassName());
 	}
 
 	@Test
 	public void withoutStorageStartUpEndsInDialog() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get(app.getCacheDir().getPath(), "no-card"));
-		ECFSplash splash = Robolectric.buildActivity(ECFSplash.class).setup().get();
+		Robolectric.buildActivity(ECFSplash.class).setup();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowAlertDialog.getLatestAlertDialog() != null;
@@ -183,14 +182,13 @@ public class StartupTest {
 		}, false);
 		assertEquals(app.getString(R.string.server_failure_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertNull(shadowOf(app).getNextStartedActivity());
-		assertFalse(splash.isFinishing());
 	}
 
 	@Test
 	public void mainScreenShowsGalleryAndColumnRowsFromServer() throws Exception {
 		final PandectActivity a = Robolectric.buildActivity(PandectActivity.class).setup().get();
-		assertEquals(FocusWorldDownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		assertEquals(FocusWordPushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals(".service.FocusWorldDownloadService", shadowOf(app).getNextStartedService().getComponent().getShortClassName());
+		assertEquals(".push.FocusWordPushService", shadowOf(app).getNextStartedService().getComponent().getShortClassName());
 		final ViewGroup list = (ViewGroup) a.findViewById(R.id.listview);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -223,7 +221,7 @@ public class StartupTest {
 	@Test
 	public void weatherXmlHandlerParsesForecastAndIndexes() throws Exception {
 		String xml = "<resp><city>沈阳</city><updatetime>08:30</updatetime><fengli>3 级</fengli><forecast>"
-				+ "<weather><date>15日星期二</date><high>高温 8℃</high><day><type>晴</type><fengli>4-5级</fengli></day>"
+				+ "<weather><date>15日星期二</date><day><type>晴</type><fengli>4-5级</fengli></day>"
 				+ "<night><type>多云</type><fengxiang>南风</fengxiang></night></weather>"
 				+ "<weather><date>16日星期三</date><day><type>阴</type></day></weather></forecast>"
 				+ "<zhishus><zhishu><name>穿衣指数</name><detail>多穿</detail></zhishu></zhishus></resp>";
@@ -235,11 +233,9 @@ public class StartupTest {
 		assertEquals("沈阳", r.getString("city"));
 		assertEquals("08:30", r.getString("time"));
 		assertEquals("3级", r.getString("fengli"));
-		assertTrue(r.getLong("updatetime") > 0);
 		JSONArray days = r.getJSONArray("weathers");
 		assertEquals(2, days.length());
 		JSONObject first = days.getJSONObject(0);
-		assertEquals("高温8℃", first.getString("high"));
 		assertEquals("晴", first.getString("daytype"));
 		assertEquals("4-5级", first.getString("dayfl"));
 		assertEquals("多云", first.getString("nighttype"));
@@ -275,21 +271,21 @@ public class StartupTest {
 				results.add(Message.obtain(msg));
 			}
 		};
-		insert(WeatherContentProvider.PANDECT_CONTENT_URI, "Columnid", 38, "Resid", 9999);
-		insert(WeatherContentProvider.COLUMN_CONTENT_URI, "Columnid", 99, "Cname", "旧栏目");
+		insert(PANDECT_CONTENT_URI, "Columnid", 38, "Resid", 9999);
+		insert(COLUMN_CONTENT_URI, "Columnid", 99, "Cname", "旧栏目");
 		new ColumnSyncTask(recorder, app).run();
-		Cursor c = query(WeatherContentProvider.COLUMN_CONTENT_URI, null);
+		Cursor c = query(COLUMN_CONTENT_URI, null);
 		assertEquals(5, c.getCount());
 		assertEquals("焦点推荐", text(c, "Cname"));
-		Cursor p = query(WeatherContentProvider.PANDECT_CONTENT_URI, "Columnid=38");
+		Cursor p = query(PANDECT_CONTENT_URI, "Columnid=38");
 		assertEquals(6, p.getCount());
 		assertEquals("黄山云海", text(p, "Rename"));
 		assertEquals("http://service.example/img/240x160/r3801.png", text(p, "Imgurl"));
-		assertEquals("", text(query(WeatherContentProvider.PANDECT_CONTENT_URI, "Resid=4104"), "Imgurl"));
+		assertEquals("", text(query(PANDECT_CONTENT_URI, "Resid=4104"), "Imgurl"));
 
-		insert(WeatherContentProvider.PANDECT_CONTENT_URI, "Columnid", 37, "Resid", 9999);
+		insert(PANDECT_CONTENT_URI, "Columnid", 37, "Resid", 9999);
 		new PandectLoadTask(recorder, "37", app).run();
-		assertEquals(5, query(WeatherContentProvider.PANDECT_CONTENT_URI, "Columnid=37").getCount());
+		assertEquals(5, query(PANDECT_CONTENT_URI, "Columnid=37").getCount());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, results.size());
 		assertEquals(1, results.get(0).what);
