@@ -68,6 +68,8 @@ public class StartupTest {
 	public void setUp() throws Exception {
 		AppHost.prepare();
 		app = RuntimeEnvironment.getApplication();
+		// the app's stores are singletons that outlive a test: no download rows of other tests
+		app.getContentResolver().delete(DOWNLOAD_CONTENT_URI, null, null);
 	}
 
 	@After
