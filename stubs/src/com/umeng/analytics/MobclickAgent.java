@@ -1,3 +1,4 @@
+// Stand-in for the Umeng analytics SDK, which is not served: the called members only, logging a line.
 package com.umeng.analytics;
 
 import android.content.Context;
