@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -61,11 +62,7 @@ public class StartApp {
 			// The window is shown once the data is in: a gallery laid out over Integer.MAX_VALUE
 			// rows looks for its old row id until 100 ms pass, and Robolectric's clock stands still.
 			controller.visible();
-			AppHost.idleUntil(new Callable<Boolean>() {
-				public Boolean call() {
-					return true;
-				}
-			}, 0);
+			shadowOf(Looper.getMainLooper()).idle();
 			System.out.println("screen " + screen + ": " + AppHost.describe(activity));
 			System.out.println("  screenshot " + AppHost.screenshot(activity, screen + "-" + activity.getClass().getSimpleName()));
 			intent = next[0];
