@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
@@ -62,6 +63,10 @@ public final class AppHost {
 		fix.setLongitude(LONGITUDE);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(manager).simulateLocation(fix);
+		// Under NATIVE graphics the first decodeFile sets up the native runtime's JNI class
+		// references on the thread it runs on; on a pool thread of the app's image loader that
+		// fails and aborts the JVM ("Class not found: java/nio/FloatBuffer"). Decode once here.
+		BitmapFactory.decodeFile("src/main/res/drawable/icon.png");
 		startClock();
 	}
 
