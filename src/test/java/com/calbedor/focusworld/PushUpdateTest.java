@@ -233,6 +233,32 @@ public class PushUpdateTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
+	/** An https package is offered too; one whose md5 is not the offer's is dropped, not installed. */
+	@Test
+	public void updateOffersHttpsAndChecksThePackageMd5() throws Exception {
+		final String[] link = { "https://downloads.example/pkg/a.apk" };
+		HttpServer http = serve(ex -> reply(ex, "text/xml", ex.getRequestURI().getPath().endsWith(".apk") ? "not the package"
+				: "<update><description>新版本</description><md5>0123456789abcdef0123456789abcdef</md5><downloadurl>"
+						+ link[0] + "</downloadurl></update>"));
+		File apk = new File(AppConfig.downloadPath + "other.apk");
+		try {
+			Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+			String host = "push.example:" + http.getAddress().getPort();
+			new UpdateChecker(screen, host, "/update.aspx", AppConfig.downloadPath).run();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+			link[0] = "http://" + host + "/pkg/other.apk";
+			new UpdateChecker(screen, host, "/update.aspx", AppConfig.downloadPath).run();
+			shadowOf(Looper.getMainLooper()).idle();
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			http.stop(0);
+		}
+		assertFalse(apk.exists() || new File(apk.getPath() + ".tmp").exists());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
 	/** The fields come from their own elements, trimmed, whatever else the answer holds. */
 	@Test
 	public void updateXmlHandlerFields() throws Exception {

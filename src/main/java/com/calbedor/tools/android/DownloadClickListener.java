@@ -18,7 +18,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener
 		parent.updater.downloadDialog.setProgressStyle(1);
 		parent.updater.downloadDialog.setMessage("升级包下载中...");
 		parent.updater.downloadDialog.setCancelable(true);
-		parent.updater.downloadDialog.download(bundle.getString("downloadurl"), parent.updater.savePath);
+		parent.updater.downloadDialog.download(bundle.getString("downloadurl"), parent.updater.savePath, bundle.getString("md5"));
 		parent.updater.downloadDialog.prepare();
 		parent.updater.downloadDialog.show();
 		parent.updater.downloadDialog.setOnDismissListener(new DownloadDismissListener(this));

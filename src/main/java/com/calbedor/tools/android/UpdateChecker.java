@@ -96,7 +96,7 @@ public final class UpdateChecker extends Thread
 				else
 				{
 					String downloadUrl = xmlHandler.getDownloadUrl();
-					if (downloadUrl == null || !downloadUrl.startsWith("http://"))
+					if (downloadUrl == null || !(downloadUrl.startsWith("http://") || downloadUrl.startsWith("https://")))
 					{
 						handler.sendEmptyMessage(whatNoUpdate);
 					}
@@ -105,6 +105,7 @@ public final class UpdateChecker extends Thread
 						Bundle b = new Bundle();
 						b.putString("description", description);
 						b.putString("downloadurl", downloadUrl);
+						b.putString("md5", md5);
 						Message msg = handler.obtainMessage(whatShowUpdate, b);
 						handler.sendMessage(msg);
 					}
