@@ -133,5 +133,7 @@ public class AsyncImageLoader extends AsyncLoader<Drawable>
 				}
 			}
 		}
+		// recycled drawables are not handed out again; the next loadData loads them anew
+		TCache.clear();
 	}
 }

@@ -1,14 +1,14 @@
 package com.calbedor.tools.android;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 public abstract class AsyncLoader<T>
 {
 	protected static ScheduledThreadPoolExecutor sExecutor = null;
 
-	protected HashMap<String, SoftReference<T>> TCache = new HashMap<String, SoftReference<T>>();
+	protected ConcurrentHashMap<String, SoftReference<T>> TCache = new ConcurrentHashMap<String, SoftReference<T>>();
 
 	
 	static
@@ -20,7 +20,7 @@ public abstract class AsyncLoader<T>
 	{
 	}
 	public AsyncLoader(int poolsize){
-		sExecutor.setMaximumPoolSize(poolsize);
+		sExecutor.setCorePoolSize(poolsize);
 	}
 	public abstract T loadData(String url, LoadCallback<T> callback);
 }

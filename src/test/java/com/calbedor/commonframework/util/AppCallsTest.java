@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,6 +19,8 @@ import com.calbedor.focusworld.R;
 import com.calbedor.focusworld.dao.EsogDataBaseHelper;
 import com.calbedor.focusworld.fragment.ImageFragment;
 import com.calbedor.focusworld.host.AppHost;
+import com.calbedor.tools.android.AsyncImageLoader;
+import com.calbedor.tools.android.LoadCallback;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -215,6 +218,36 @@ public class AppCallsTest {
 		BitmapDrawable image = (BitmapDrawable) view.getDrawable();
 		assertEquals(activity.getResources().getDisplayMetrics().widthPixels, image.getBitmap().getWidth());
 		assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.image_detail_height), image.getBitmap().getHeight());
+	}
+
+	/** A loader of two threads loads and caches; once recycled, an image is loaded anew, not handed out. */
+	@Test
+	public void imageLoaderOfTwoThreadsReloadsRecycledImages() throws Exception {
+		final String url = "http://service.example/img/480x160/r3701.png";
+		final Drawable[] got = new Drawable[1];
+		LoadCallback<Drawable> callback = new LoadCallback<Drawable>() {
+			public void onLoaded(String u, Drawable d) {
+				got[0] = d;
+			}
+		};
+		Callable<Boolean> loaded = new Callable<Boolean>() {
+			public Boolean call() {
+				return got[0] != null;
+			}
+		};
+		AsyncImageLoader loader = new AsyncImageLoader(null, 2);
+		try {
+			assertNull(loader.loadData(url, callback));
+			assertTrue(AppHost.idleUntil(loaded, 20000));
+			assertSame(got[0], loader.loadData(url, callback));
+			loader.recyleDrawable();
+			got[0] = null;
+			assertNull(loader.loadData(url, callback));
+			assertTrue(AppHost.idleUntil(loaded, 20000));
+			assertFalse(((BitmapDrawable) got[0]).getBitmap().isRecycled());
+		} finally {
+			new AsyncImageLoader(null, 3);
+		}
 	}
 
 	private static Map<String, Object> item(int songid) {
