@@ -79,7 +79,14 @@ public final class UpdateChecker extends Thread
 				}
 				reader.setContentHandler(xmlHandler);
 				InputSource source = new InputSource(is);
-				reader.parse(source);
+				try
+				{
+					reader.parse(source);
+				}
+				finally
+				{
+					is.close();
+				}
 				String md5 = xmlHandler.getMd5();
 				if (md5 != null && md5.length() > 10 && listener != null)
 				{
@@ -115,6 +122,7 @@ public final class UpdateChecker extends Thread
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			handler.sendEmptyMessage(whatDismissProgress);
 		}
 	}
 }
