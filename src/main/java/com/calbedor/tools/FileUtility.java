@@ -97,6 +97,8 @@ public final class FileUtility {
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            // a failed copy leaves no empty or partial target behind
+            FileUtility.deleteFile(targetFileName);
         } finally {
             try {
                 out.close();
@@ -119,18 +121,24 @@ public final class FileUtility {
             return;
         }
         FileInputStream in = new FileInputStream(srcFile);
-        FileOutputStream out = new FileOutputStream(descFile);
         BufferedInputStream bin = new BufferedInputStream(in);
-        BufferedOutputStream bout = new BufferedOutputStream(out);
-        byte[] buffer = new byte[1024 * 8];
-        int len = bin.read(buffer);
-        while (len != -1) {
-            bout.write(buffer, 0, len);
-            len = bin.read(buffer);
+        BufferedOutputStream bout = null;
+        try {
+            FileOutputStream out = new FileOutputStream(descFile);
+            bout = new BufferedOutputStream(out);
+            byte[] buffer = new byte[1024 * 8];
+            int len = bin.read(buffer);
+            while (len != -1) {
+                bout.write(buffer, 0, len);
+                len = bin.read(buffer);
+            }
+        } finally {
+            bin.close();
+            // Closing bout flushes its buffered bytes; without this call the copy can end short.
+            if (bout != null) {
+                bout.close();
+            }
         }
-        bin.close();
-        // Closing bout flushes its buffered bytes; without this call the copy can end short.
-        bout.close();
     }
 
     /**
@@ -152,18 +160,21 @@ public final class FileUtility {
             }
             // Opening the stream truncates an existing file.
             FileOutputStream out = new FileOutputStream(tagetFile);
-            byte[] buffer = new byte[1024];
-            int n = in.read(buffer);
-            while (n != -1) {
-                out.write(buffer, 0, n);
-                n = in.read(buffer);
-            }
-            out.flush();
             try {
-                out.close();
-                // This also closes the caller's stream.
-                in.close();
-            } catch (Exception e) {
+                byte[] buffer = new byte[1024];
+                int n = in.read(buffer);
+                while (n != -1) {
+                    out.write(buffer, 0, n);
+                    n = in.read(buffer);
+                }
+                out.flush();
+            } finally {
+                try {
+                    out.close();
+                    // This also closes the caller's stream, whether the copy ended or failed.
+                    in.close();
+                } catch (Exception e) {
+                }
             }
         } else
             throw new FileNotFoundException("文件名为空或者内容为空！");
@@ -186,8 +197,11 @@ public final class FileUtility {
             }
             // Written as UTF-8, replacing any earlier content.
             OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(tagetFile), "utf-8");
-            out.write(content);
-            out.close();
+            try {
+                out.write(content);
+            } finally {
+                out.close();
+            }
         } else
             throw new FileNotFoundException("文件名为空或者内容为空！");
     }

@@ -112,6 +112,12 @@ public final class AppInitThread extends Thread {
 				e.printStackTrace();
 			} catch (FactoryConfigurationError e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					assetInputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 

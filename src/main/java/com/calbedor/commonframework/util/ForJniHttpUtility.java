@@ -81,6 +81,7 @@ public class ForJniHttpUtility extends HttpUtility {
 							headerMap.put(keyValue[0], keyValue[1]);
 						}
 					}
+					reader.close();
 				}
 			}
 			FileUtility.writeStream(httpGetInputStream(url, headerMap), filename);
@@ -146,6 +147,7 @@ public class ForJniHttpUtility extends HttpUtility {
 							headerMap.put(keyValue[0], keyValue[1]);
 						}
 					}
+					reader.close();
 				}
 			}
 			FileUtility.writeStream(httpGetInputStream(url, headerMap), filename);
@@ -199,6 +201,7 @@ public class ForJniHttpUtility extends HttpUtility {
 							headerMap.put(keyValue[0], keyValue[1]);
 						}
 					}
+					reader.close();
 				}
 			}
 			List<NameValuePair> postList = new ArrayList<NameValuePair>();

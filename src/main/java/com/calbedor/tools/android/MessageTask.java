@@ -6,7 +6,7 @@ import android.os.Message;
 public abstract class MessageTask implements Runnable
 {
 	protected String className = null;
-	protected boolean finished = false;
+	protected volatile boolean finished = false;
 	protected Handler handler = null;
 
 	public MessageTask(Handler handler)

@@ -25,7 +25,7 @@ public final class MetaDataUtils
 			ServiceInfo info = context.getPackageManager().getServiceInfo(cn,
 					PackageManager.GET_META_DATA);
 			Bundle bundle = info.metaData;
-			metaData = bundle.getString(key);
+			metaData = bundle != null ? bundle.getString(key) : null;
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
@@ -42,7 +42,7 @@ public final class MetaDataUtils
 			ApplicationInfo info = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			obj = info.metaData.get(key);
+			obj = info.metaData != null ? info.metaData.get(key) : null;
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
