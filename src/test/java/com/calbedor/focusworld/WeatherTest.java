@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calbedor.focusworld.dao.BaseDbDataBase;
 import com.calbedor.focusworld.dao.WeatherContentProvider;
 import com.calbedor.focusworld.host.AppHost;
 import com.calbedor.focusworld.service.ClearCacheService;
@@ -279,6 +280,18 @@ public class WeatherTest {
 				.putExtra("weatherid", Integer.parseInt(id)));
 		assertEquals(asList(row("101280601", "深圳", "shenzhen")), rows());
 		Cursor c = app.getContentResolver().query(WEATHER, new String[] { "content" }, null, null, null);
+		assertTrue(c.moveToFirst() && new JSONArray(c.getString(0)).length() == 5);
+		c.close();
+		// a code the geo table lacks: the forecast is refreshed and the stored name stays
+		BaseDbDataBase base = new BaseDbDataBase(app);
+		base.getWritableDatabase().delete("geo", "area_id = ?", new String[] { "101280601" });
+		base.close();
+		v.put("content", "[]");
+		app.getContentResolver().update(WEATHER, v, null, null);
+		runService(new Intent(app, ClearCacheService.class).putExtra("cmd", 2).putExtra("citycode", "101280601")
+				.putExtra("weatherid", Integer.parseInt(id)));
+		assertEquals(asList(row("101280601", "深圳", "shenzhen")), rows());
+		c = app.getContentResolver().query(WEATHER, new String[] { "content" }, null, null, null);
 		assertTrue(c.moveToFirst() && new JSONArray(c.getString(0)).length() == 5);
 		c.close();
 

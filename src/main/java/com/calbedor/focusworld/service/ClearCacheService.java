@@ -62,12 +62,14 @@ public class ClearCacheService extends IntentService {
                     // without escaping.
                     cdata = "{\"city\":\"" + cur.getString(cur.getColumnIndex("name_cn")) + "\",\"city_en\":\"" + cur.getString(cur.getColumnIndex("name_en")) + "\"}";
                 } else {
-                    String cityname = String.valueOf(cur.getString(cur.getColumnIndex("name_cn")));
-                    String citynameen = String.valueOf(cur.getString(cur.getColumnIndex("name_en")));
-                    cdata = "{\"city\":\"" + cityname + "\",\"city_en\":\"" + "" + "\"}";
+                    // No geo row for this code: the row keeps the cityName it has.
+                    cdata = null;
                 }
+                cur.close();
+                dado.close();
                 contentValues.put("content", weatherObj.getString("weathers").toString());
-                contentValues.put("cityName", cdata);
+                if (cdata != null)
+                    contentValues.put("cityName", cdata);
                 // The timestamp is in milliseconds since the epoch, the same unit replaceWeather
                 // writes.
                 contentValues.put("date", System.currentTimeMillis());
@@ -76,7 +78,6 @@ public class ClearCacheService extends IntentService {
                 // update only changes an existing row. A weatherid with no row changes nothing,
                 // and the method still returns true.
                 context.getContentResolver().update(uri, contentValues, null, null);
-                dado.close();
                 return true;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -186,6 +187,8 @@ public class ClearCacheService extends IntentService {
                     if (cur != null && cur.getCount() > 0 && cur.moveToFirst()) {
                         citycode = cur.getString(cur.getColumnIndex("citycode"));
                     }
+                    if (cur != null)
+                        cur.close();
                 }
                 Message msg = messageHandler.obtainMessage(1, cityname);
                 messageHandler.sendMessage(msg);
