@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Download queue in download.db. Writes are serialized on writeLock, reads are not, and most
+ * Download queue in download.db. Reads and writes are serialized on writeLock, and most
  * methods close the database before returning, so each call reopens it.
  */
 public class EsogDataBaseHelper extends SQLiteOpenHelper {
@@ -154,38 +154,40 @@ public class EsogDataBaseHelper extends SQLiteOpenHelper {
 	 * @return
 	 */
 	public List<Map<String, Object>> getDownloadList(String whereStatement, String[] whereArgument) {
-		SQLiteDatabase db = getReadableDatabase();
-		List<Map<String, Object>> listpp = new ArrayList<Map<String, Object>>();
+		synchronized (writeLock) {
+			SQLiteDatabase db = getReadableDatabase();
+			List<Map<String, Object>> listpp = new ArrayList<Map<String, Object>>();
 
-		// 查询数据库所有记录
-		Cursor c = db.query("t_download_list", null, whereStatement, whereArgument, null, null, "id asc");
+			// 查询数据库所有记录
+			Cursor c = db.query("t_download_list", null, whereStatement, whereArgument, null, null, "id asc");
 
-		if (c != null && c.getCount() > 0) {
+			if (c != null && c.getCount() > 0) {
+				c.moveToFirst();
+			}
+
 			c.moveToFirst();
+
+			while (c.isAfterLast() == false) {
+				Map<String, Object> mpp = new HashMap<String, Object>();
+
+				mpp.put("songid", c.getInt(c.getColumnIndex("songid")));
+				mpp.put("url", c.getString(c.getColumnIndex("url")));
+				mpp.put("status", c.getInt(c.getColumnIndex("status")));
+				mpp.put("dir_name", c.getString(c.getColumnIndex("dir_name")));
+				mpp.put("unit_name", c.getString(c.getColumnIndex("unit_name")));
+				mpp.put("filesize", c.getInt(c.getColumnIndex("filesize")));
+				mpp.put("progress_pos", c.getInt(c.getColumnIndex("progress_pos")));
+				mpp.put("downloadsize", c.getInt(c.getColumnIndex("downloadsize")));
+
+				listpp.add(mpp);
+				c.moveToNext();
+			}
+
+			c.close();
+			db.close();
+
+			return listpp;
 		}
-
-		c.moveToFirst();
-
-		while (c.isAfterLast() == false) {
-			Map<String, Object> mpp = new HashMap<String, Object>();
-
-			mpp.put("songid", c.getInt(c.getColumnIndex("songid")));
-			mpp.put("url", c.getString(c.getColumnIndex("url")));
-			mpp.put("status", c.getInt(c.getColumnIndex("status")));
-			mpp.put("dir_name", c.getString(c.getColumnIndex("dir_name")));
-			mpp.put("unit_name", c.getString(c.getColumnIndex("unit_name")));
-			mpp.put("filesize", c.getInt(c.getColumnIndex("filesize")));
-			mpp.put("progress_pos", c.getInt(c.getColumnIndex("progress_pos")));
-			mpp.put("downloadsize", c.getInt(c.getColumnIndex("downloadsize")));
-
-			listpp.add(mpp);
-			c.moveToNext();
-		}
-
-		c.close();
-		db.close();
-
-		return listpp;
 	}
 
 	/**
@@ -208,31 +210,33 @@ public class EsogDataBaseHelper extends SQLiteOpenHelper {
 	 * @return
 	 */
 	public Map<String, Object> getOneDownloadItem(int songid) {
-		SQLiteDatabase db = getReadableDatabase();
-		Cursor c = db.query("t_download_list", null, "songid = ?", new String[] {
-			String.valueOf(songid)
-		}, null, null, "id asc");
-		Map<String, Object> mpp = null;
+		synchronized (writeLock) {
+			SQLiteDatabase db = getReadableDatabase();
+			Cursor c = db.query("t_download_list", null, "songid = ?", new String[] {
+				String.valueOf(songid)
+			}, null, null, "id asc");
+			Map<String, Object> mpp = null;
 
-		if (c != null && c.getCount() > 0) {
-			c.moveToFirst();
+			if (c != null && c.getCount() > 0) {
+				c.moveToFirst();
 
-			mpp = new HashMap<String, Object>();
+				mpp = new HashMap<String, Object>();
 
-			mpp.put("songid", c.getInt(c.getColumnIndex("songid")));
-			mpp.put("url", c.getString(c.getColumnIndex("url")));
-			mpp.put("status", c.getInt(c.getColumnIndex("status")));
-			mpp.put("dir_name", c.getString(c.getColumnIndex("dir_name")));
-			mpp.put("unit_name", c.getString(c.getColumnIndex("unit_name")));
-			mpp.put("filesize", c.getInt(c.getColumnIndex("filesize")));
-			mpp.put("progress_pos", c.getInt(c.getColumnIndex("progress_pos")));
-			mpp.put("downloadsize", c.getInt(c.getColumnIndex("downloadsize")));
+				mpp.put("songid", c.getInt(c.getColumnIndex("songid")));
+				mpp.put("url", c.getString(c.getColumnIndex("url")));
+				mpp.put("status", c.getInt(c.getColumnIndex("status")));
+				mpp.put("dir_name", c.getString(c.getColumnIndex("dir_name")));
+				mpp.put("unit_name", c.getString(c.getColumnIndex("unit_name")));
+				mpp.put("filesize", c.getInt(c.getColumnIndex("filesize")));
+				mpp.put("progress_pos", c.getInt(c.getColumnIndex("progress_pos")));
+				mpp.put("downloadsize", c.getInt(c.getColumnIndex("downloadsize")));
+			}
+
+			c.close();
+			db.close();
+
+			return mpp;
 		}
-
-		c.close();
-		db.close();
-
-		return mpp;
 	}
 
 	/**
@@ -242,31 +246,33 @@ public class EsogDataBaseHelper extends SQLiteOpenHelper {
 	 * @return
 	 */
 	public Map<String, Object> getOneDownloadItemForStatus(int status) {
-		SQLiteDatabase db = getReadableDatabase();
-		Cursor c = db.query("t_download_list", null, "status = ?", new String[] {
-			String.valueOf(status)
-		}, null, null, "id asc");
-		Map<String, Object> mpp = null;
+		synchronized (writeLock) {
+			SQLiteDatabase db = getReadableDatabase();
+			Cursor c = db.query("t_download_list", null, "status = ?", new String[] {
+				String.valueOf(status)
+			}, null, null, "id asc");
+			Map<String, Object> mpp = null;
 
-		if (c != null && c.getCount() > 0) {
-			c.moveToFirst();
+			if (c != null && c.getCount() > 0) {
+				c.moveToFirst();
 
-			mpp = new HashMap<String, Object>();
+				mpp = new HashMap<String, Object>();
 
-			mpp.put("songid", c.getInt(c.getColumnIndex("songid")));
-			mpp.put("url", c.getString(c.getColumnIndex("url")));
-			mpp.put("status", c.getInt(c.getColumnIndex("status")));
-			mpp.put("dir_name", c.getString(c.getColumnIndex("dir_name")));
-			mpp.put("unit_name", c.getString(c.getColumnIndex("unit_name")));
-			mpp.put("filesize", c.getInt(c.getColumnIndex("filesize")));
-			mpp.put("progress_pos", c.getInt(c.getColumnIndex("progress_pos")));
-			mpp.put("downloadsize", c.getInt(c.getColumnIndex("downloadsize")));
+				mpp.put("songid", c.getInt(c.getColumnIndex("songid")));
+				mpp.put("url", c.getString(c.getColumnIndex("url")));
+				mpp.put("status", c.getInt(c.getColumnIndex("status")));
+				mpp.put("dir_name", c.getString(c.getColumnIndex("dir_name")));
+				mpp.put("unit_name", c.getString(c.getColumnIndex("unit_name")));
+				mpp.put("filesize", c.getInt(c.getColumnIndex("filesize")));
+				mpp.put("progress_pos", c.getInt(c.getColumnIndex("progress_pos")));
+				mpp.put("downloadsize", c.getInt(c.getColumnIndex("downloadsize")));
+			}
+
+			c.close();
+			db.close();
+
+			return mpp;
 		}
-
-		c.close();
-		db.close();
-
-		return mpp;
 	}
 
 	/**

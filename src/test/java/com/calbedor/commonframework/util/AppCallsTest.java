@@ -227,6 +227,21 @@ public class AppCallsTest {
 	}
 
 	@Test
+	public void downloadQueueReadsWhileProgressIsWritten() throws Exception {
+		final EsogDataBaseHelper db = new EsogDataBaseHelper(app);
+		db.addDownloadItem(item(3701));
+		Thread writer = new Thread(() -> {
+			for (int i = 1; i <= 300; i++)
+				db.updateDownloadItem(3701, i % 100, i);
+		});
+		writer.start();
+		for (int i = 0; i < 300; i++)
+			assertEquals(1, db.getDownloadQueueList().size());
+		writer.join();
+		assertEquals(300, db.getOneDownloadItem(3701).get("downloadsize"));
+	}
+
+	@Test
 	public void downloadQueueStore() {
 		EsogDataBaseHelper db = new EsogDataBaseHelper(app);
 		assertTrue(db.addDownloadItem(item(3701)) > 0);
