@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calbedor.focusworld.dao.PandectDbDatatBase;
 import com.calbedor.focusworld.host.AppHost;
 import com.calbedor.focusworldservice.FocusWorldProvider;
 
@@ -36,7 +37,9 @@ import java.io.File;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -262,6 +265,19 @@ public class StartupTest {
 		assertEquals("101070201", pref("location", "citycode"));
 		assertEquals("大连", pref("location", "cityname"));
 		assertEquals("38.92", pref("location", "latitude"));
+	}
+
+	@Test
+	public void pandectStoreAddsAnItemWithoutImages() {
+		Map<String, Object> item = new HashMap<String, Object>();
+		item.put("Resid", 4201);
+		item.put("Columnid", 42);
+		item.put("Musavepath", "http://downloads.example/video/r4201.mp4");
+		item.put("Rename", "无图");
+		item.put("Imgurl", new ArrayList<Object>());
+		assertTrue(PandectDbDatatBase.getInstance(app).AddCollection(item) > 0);
+		assertEquals("无图 ", text(query(PANDECT_CONTENT_URI, "Resid=4201"), "Rename") + " "
+				+ text(query(PANDECT_CONTENT_URI, "Resid=4201"), "Imgurl"));
 	}
 
 	@Test

@@ -59,6 +59,7 @@ public class PandectDbDatatBase extends a {
 		long longlastInsertRowId = 0;
 		synchronized (writeLock) 
 		{
+			Cursor cursor = null;
 			try 
 			{
 				SQLiteDatabase db = getWritableDatabase();  
@@ -68,7 +69,7 @@ public class PandectDbDatatBase extends a {
 					// A row counts as present when both Resid and Columnid match. In that case the
 					// existing _id is returned instead of inserting. So the return value is either
 					// an old or a new row id, and callers cannot tell which.
-					Cursor cursor = db.query(TableName, null, "Resid = ? and Columnid=?",new String[] {pandectlist.get("Resid").toString(),pandectlist.get("Columnid").toString()},null, null, null);
+					cursor = db.query(TableName, null, "Resid = ? and Columnid=?",new String[] {pandectlist.get("Resid").toString(),pandectlist.get("Columnid").toString()},null, null, null);
 					if (null != cursor && cursor.getCount() > 0)
 					{
 						cursor.moveToFirst();
@@ -80,7 +81,7 @@ public class PandectDbDatatBase extends a {
 						
 						ContentValues initialValues = new ContentValues();
 						String Imgurl = ""; 
-						if (pandectlist.get("Imgurl").toString().length()>0) 
+						if (pandectlist.get("Imgurl").toString().length()>0 && !((List<?>) pandectlist.get("Imgurl")).isEmpty()) 
 						{
 							@SuppressWarnings("unchecked")
 							List<Map<String, String>> imglist = (List<Map<String, String>>) pandectlist.get("Imgurl");
@@ -103,6 +104,8 @@ public class PandectDbDatatBase extends a {
 			}catch(Exception e){
 				// Failure returns -1. A locked database skips both branches and returns 0, so 0
 				// means "nothing done" here.
+				if (cursor != null)
+					cursor.close();
 				longlastInsertRowId = -1;
 			}
 		}
