@@ -22,12 +22,21 @@ public final class ImageFragment extends Fragment {
 
 	/**
 	 * Must be set before the view is created; a null or empty value shows only the background.
+	 * It is kept in the saved state, so a recreated fragment shows the same image.
 	 */
 	public String imageUrl;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			imageUrl = savedInstanceState.getString("imageUrl");
+	}
+
+	@Override
+	public final void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageUrl", imageUrl);
 	}
 
 	@Override

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.AppPaths;
@@ -200,7 +201,8 @@ public class AppCallsTest {
 
 	@Test
 	public void imageFragmentShowsImageAtScreenWidth() throws Exception {
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity activity = screen.get();
 		ImageFragment fragment = new ImageFragment();
 		fragment.imageUrl = "http://service.example/img/480x160/r3701.png";
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
@@ -215,6 +217,9 @@ public class AppCallsTest {
 		BitmapDrawable image = (BitmapDrawable) view.getDrawable();
 		assertEquals(activity.getResources().getDisplayMetrics().widthPixels, image.getBitmap().getWidth());
 		assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.image_detail_height), image.getBitmap().getHeight());
+		// a rotation recreates the fragment, which still shows the same image
+		ImageFragment again = (ImageFragment) screen.recreate().get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+		assertEquals(fragment.imageUrl, ((ViewGroup) again.getView()).getChildAt(0).getTag());
 	}
 
 	private static Map<String, Object> item(int songid) {
