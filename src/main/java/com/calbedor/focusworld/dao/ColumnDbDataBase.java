@@ -29,7 +29,7 @@ public class ColumnDbDataBase extends a {
 	 * returns to zero, so pair every getInstance with one close. Only the first caller's context
 	 * is kept.
 	 */
-	public static ColumnDbDataBase getInstance(Context context) {
+	public static synchronized ColumnDbDataBase getInstance(Context context) {
 		objectCount++;
 		if (mColumnDbDataBase == null) {
 			synchronized (ColumnDbDataBase.class) {
@@ -54,11 +54,12 @@ public class ColumnDbDataBase extends a {
 	 */
 	public long AddCollection(Map<String, Object> values) {
 		synchronized (writeLock) {
+			Cursor c = null;
 			try {
 				SQLiteDatabase db = getWritableDatabase();
 				// When the database is locked this returns 0 at once instead of waiting.
 				if (!db.isDbLockedByOtherThreads() && !db.isDbLockedByCurrentThread()) {
-					Cursor c = db.query(TableName, null, null, null, null, null, null);
+					c = db.query(TableName, null, null, null, null, null, null);
 					if (c != null && c.getCount() > 0)
 						c.moveToFirst();
 					int ins = 0;// 不相等时候插入
@@ -91,6 +92,8 @@ public class ColumnDbDataBase extends a {
 					return 0;
 				}
 			} catch (Exception e) {
+				if (c != null)
+					c.close();
 				return 0;
 			}
 		}
@@ -158,14 +161,16 @@ public class ColumnDbDataBase extends a {
 
 	/**
 	 * Earlier calls only decrement the count. The last holder closes the database and clears the
-	 * instance, so the next getInstance builds a fresh one.
+	 * instance, so the next getInstance builds a fresh one. Both hold the class lock.
 	 */
 	@Override
-	public synchronized void close() {
-		--objectCount;
-		if (objectCount == 0) {
-			super.close();
-			mColumnDbDataBase = null;
+	public void close() {
+		synchronized (ColumnDbDataBase.class) {
+			--objectCount;
+			if (objectCount == 0) {
+				super.close();
+				mColumnDbDataBase = null;
+			}
 		}
 	}
 
