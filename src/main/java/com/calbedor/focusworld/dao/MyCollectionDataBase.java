@@ -39,7 +39,7 @@ public class MyCollectionDataBase extends a {
 	 * Every call raises objectCount, even when the existing instance is returned, so each
 	 * getInstance needs a matching close(); only the Context from the first call is kept.
 	 */
-	public static MyCollectionDataBase getInstance(Context context){
+	public static synchronized MyCollectionDataBase getInstance(Context context){
 		objectCount ++; 
 		if(mMyCollectionDataBase == null) {
 			synchronized (PandectDbDatatBase.class) {
@@ -62,13 +62,14 @@ public class MyCollectionDataBase extends a {
 		
 		long longlastInsertRowId = 0;
 		synchronized (writeLock) {
+			Cursor mycursor = null;
 			try 
 			{
 				SQLiteDatabase db = getWritableDatabase();  
 				// When the database is locked, nothing is written and the method returns 0.
 				if (!db.isDbLockedByOtherThreads() && !db.isDbLockedByCurrentThread()) 
 				{  
-					Cursor mycursor = db.query(TableName, null, null, null, null, null, null);
+					mycursor = db.query(TableName, null, null, null, null, null, null);
 					if (null != mycursor && mycursor.getCount()>0) {
 						mycursor.moveToFirst();
 					}
@@ -114,6 +115,8 @@ public class MyCollectionDataBase extends a {
 			}catch(Exception e){
 				// A failure also returns 0, the same as "already present" or "locked", so callers
 				// cannot tell these cases apart.
+				if (mycursor != null)
+					mycursor.close();
 				longlastInsertRowId = 0;
 			}
 		}
@@ -138,7 +141,8 @@ public class MyCollectionDataBase extends a {
 					db.close();
 				}
 			} catch (Exception e) {
-				
+				// A failed delete returns -1, so it is not taken for "nothing matched".
+				iRec = -1;
 			}
 			
 			return iRec;
@@ -223,14 +227,16 @@ public class MyCollectionDataBase extends a {
 	/**
 	 * 关闭数据库
 	 */
-	public synchronized void close()
+	public void close()
 	{
 		// Only the call that brings the count back to zero really closes the helper and clears the
-		// singleton, so the next getInstance builds a new one.
-		if(--objectCount == 0) 
-		{
-			super.close();
-			mMyCollectionDataBase = null;
+		// singleton, so the next getInstance builds a new one. Both hold the class lock.
+		synchronized (MyCollectionDataBase.class) {
+			if(--objectCount == 0) 
+			{
+				super.close();
+				mMyCollectionDataBase = null;
+			}
 		}
 	}
 
