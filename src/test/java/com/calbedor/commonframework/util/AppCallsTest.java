@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.AppPaths;
@@ -203,7 +204,8 @@ public class AppCallsTest {
 
 	@Test
 	public void imageFragmentShowsImageAtScreenWidth() throws Exception {
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity activity = screen.get();
 		ImageFragment fragment = new ImageFragment();
 		fragment.imageUrl = "http://service.example/img/480x160/r3701.png";
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
@@ -218,6 +220,9 @@ public class AppCallsTest {
 		BitmapDrawable image = (BitmapDrawable) view.getDrawable();
 		assertEquals(activity.getResources().getDisplayMetrics().widthPixels, image.getBitmap().getWidth());
 		assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.image_detail_height), image.getBitmap().getHeight());
+		// a rotation recreates the fragment, which still shows the same image
+		ImageFragment again = (ImageFragment) screen.recreate().get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+		assertEquals(fragment.imageUrl, ((ViewGroup) again.getView()).getChildAt(0).getTag());
 	}
 
 	/** A loader of two threads loads and caches; once recycled, an image is loaded anew, not handed out. */
@@ -257,6 +262,21 @@ public class AppCallsTest {
 		v.put("dir_name", "d" + songid);
 		v.put("unit_name", "u" + songid);
 		return v;
+	}
+
+	@Test
+	public void downloadQueueReadsWhileProgressIsWritten() throws Exception {
+		final EsogDataBaseHelper db = new EsogDataBaseHelper(app);
+		db.addDownloadItem(item(3701));
+		Thread writer = new Thread(() -> {
+			for (int i = 1; i <= 300; i++)
+				db.updateDownloadItem(3701, i % 100, i);
+		});
+		writer.start();
+		for (int i = 0; i < 300; i++)
+			assertEquals(1, db.getDownloadQueueList().size());
+		writer.join();
+		assertEquals(300, db.getOneDownloadItem(3701).get("downloadsize"));
 	}
 
 	@Test
