@@ -258,6 +258,21 @@ public class DownloadsTest {
 	}
 
 	@Test
+	public void resumeThatCannotConnectKeepsItsPartAndRow() throws Exception {
+		startService();
+		File temp = new File(AppConfig.savePath + "offline.tmp"), save = new File(AppConfig.savePath + "offline.mp4");
+		temp.getParentFile().mkdirs();
+		Files.write(temp.toPath(), new byte[50000]);
+		// the server is out of reach for now: nothing listens on port 1
+		int id = job("http://downloads.example:1/video/r3702.mp4", save, temp, "downloadsize", 50000, "filesize", 100000);
+		final String sent = MetaDataUtils.getServiceMetaData(app, "downloadservice_sendmsg", FocusWorldDownloadService.class);
+		command(1, id);
+		waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> sent.equals(i.getAction())));
+		assertEquals(50000, temp.length());
+		assertEquals(1, count(ContentUris.withAppendedId(FocusWorldProvider.CONTENT_URI, id), "downloadsize = 50000 AND complete = 0"));
+	}
+
+	@Test
 	public void cancelWhileRunningLeavesNoFileOrRow() throws Exception {
 		startService();
 		final File temp = new File(AppConfig.savePath + "cancel.tmp"), save = new File(AppConfig.savePath + "cancel.mp4");

@@ -12,6 +12,7 @@ import com.calbedor.tools.FileUtility;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,11 +24,11 @@ public abstract class DownloadTask implements Runnable {
 
     protected long totalSize = 0;
     protected long downloadedSize = 0;
-    protected int action = 0;
+    protected volatile int action = 0;
     public Uri uri = null; //DataBase URI
     protected int taskId;
     protected DownloadCallback listener;
-    protected boolean cancelled;
+    protected volatile boolean cancelled;
     protected Cursor cursor;
     protected String fileName;
     protected ScheduledFuture future;
@@ -74,8 +75,8 @@ public abstract class DownloadTask implements Runnable {
     protected abstract RemoteViews buildProgressView(String title, String size, int percent);
 
     public final void setAction(int action) {
-        cancelled = false;
         this.action = action;
+        cancelled = false;
     }
 
     public final String getFileName() {
@@ -95,21 +96,24 @@ public abstract class DownloadTask implements Runnable {
 
         if (complete == 2 && FileUtility.fileExists(saveFile)) {
             cancelled = false;
+            cursor.close();
             listener.onTaskStartedWithViews(this, null);
             return;
         }
         saveFileTemp = cursor.getString(cursor.getColumnIndex("tempsavefullpath")); //临时文件路径
-
+        HttpURLConnection conn = null;
+        RandomAccessFile raf = null;
+        BufferedInputStream bis = null;
 
         try {
             URL url = new URL(cursor.getString(cursor.getColumnIndex("downloadurl")).replace("http://downloads-old.example/", "http://downloads.example/"));
             long localPos = 0;
             fileName = cursor.getString(cursor.getColumnIndex("filename"));
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(15000);
             conn.setRequestMethod("GET");
-            RandomAccessFile raf = new RandomAccessFile(saveFileTemp, "rwd");
+            raf = new RandomAccessFile(saveFileTemp, "rwd");
 
             if (downloadedSize > 0 && totalSize > 0 && FileUtility.fileExists(saveFileTemp) && FileUtility.fileSize(saveFileTemp) == downloadedSize) {
                 conn.setRequestProperty("Range", "bytes=" + downloadedSize + "-");
@@ -120,7 +124,7 @@ public abstract class DownloadTask implements Runnable {
                 downloadedSize = 0;
             }
 
-            BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
+            bis = new BufferedInputStream(conn.getInputStream());
             byte[] buffer = new byte[32768];
             int length;
             int times = 0;
@@ -131,7 +135,7 @@ public abstract class DownloadTask implements Runnable {
                 raf.write(buffer, 0, length);
                 if (times++ % 20 == 0) { //更新进度
                     updateRecord(localPos, 1);
-                    views = buildProgressView(fileName, String.format("%sKB", totalSize / 1024), (int) (localPos * 100 / totalSize));
+                    views = buildProgressView(fileName, String.format("%sKB", totalSize / 1024), totalSize > 0 ? (int) (localPos * 100 / totalSize) : 0);
                     listener.onTaskFinishedWithViews(this, views);
                 }
             }
@@ -166,12 +170,23 @@ public abstract class DownloadTask implements Runnable {
             cancelled = false;
 
         } catch (Exception e) {
-            FileUtility.deleteFile(saveFileTemp); //删除临时文件
+            e.printStackTrace();
             FileUtility.deleteFile(saveFile);
-            deleteRecord();
+            if (action != 2 && totalSize > 0 && FileUtility.fileSize(saveFileTemp) > 0) { //保留已下载部分，留待续传
+                updateRecord(FileUtility.fileSize(saveFileTemp), 0);
+            } else {
+                FileUtility.deleteFile(saveFileTemp); //删除临时文件
+                deleteRecord();
+            }
             listener.onTaskFinished(this);
         } finally{
             cursor.close();
+            try {
+                if (raf != null) raf.close();
+                if (bis != null) bis.close();
+            } catch (IOException e) {
+            }
+            if (conn != null) conn.disconnect();
         }
     }
 
