@@ -242,6 +242,11 @@ public class DownloadsTest {
 		byte[] expected = all.clone();
 		Arrays.fill(expected, 0, part, (byte) 0);
 		assertArrayEquals(expected, Files.readAllBytes(save.toPath()));
+		// the finished job asked for again, its file gone, downloads again
+		save.delete();
+		command(1, id);
+		waitFor(() -> save.exists() && !temp.exists());
+		assertArrayEquals(all, Files.readAllBytes(save.toPath()));
 	}
 
 	@Test

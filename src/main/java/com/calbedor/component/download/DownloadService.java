@@ -46,7 +46,7 @@ public class DownloadService extends Service implements DownloadCallback {
             int jobid = intent.getIntExtra("jobid", -1);
             if (action == 1) {
                 if (jobid != -1) {
-                    if (tasks.containsKey(jobid)) {
+                    if (tasks.containsKey(jobid) && !tasks.get(jobid).getFuture().isDone()) {
                         Toast.makeText(context, "已经加入了下载队列", Toast.LENGTH_SHORT).show();
                     } else {
                         NotificationDownloadTask task = new NotificationDownloadTask(jobid, this, downloadUri);
@@ -119,6 +119,7 @@ public class DownloadService extends Service implements DownloadCallback {
             cancelNotification(finishedTaskIds.get(i));
         }
 
+        executor.shutdown();
         unregisterReceiver(downloadReceiver);
         stopSelf();
     }
