@@ -18,7 +18,7 @@ final class PushLoop implements Runnable {
         while (service.running) {
             try {
                 JSONObject pushData = service.fetchPushData();
-                if (pushData != null && pushData.has("title") && pushData.getString("title").length() > 0) {
+                if (service.running && pushData != null && pushData.has("title") && pushData.getString("title").length() > 0) {
                     ContentValues cv = new ContentValues();
                     cv.put("title", pushData.getString("title"));
                     cv.put("content", pushData.getString("content"));

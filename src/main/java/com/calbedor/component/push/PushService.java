@@ -32,7 +32,7 @@ public class PushService extends Service {
     PushNotifier notifier = null;
     Context context = null;
     Thread thread = null;
-    boolean running = true;
+    volatile boolean running = true;
     PushDatabase database = null;
 
     private Runnable loopRunnable = new PushLoop(this);
@@ -95,8 +95,8 @@ public class PushService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        database.close();
         running = false;
+        database.close();
         stopSelf();
     }
 }
