@@ -120,9 +120,9 @@ public final class ImageGalleryAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.image_gallery_demo_item, null);
 			holder = new ImageHolder(this);
 			holder.image = (ImageView) view;
-			view.setTag(holder);
+			view.setTag(R.layout.image_gallery_demo_item, holder);
 		}else{
-			holder = (ImageHolder) view.getTag();
+			holder = (ImageHolder) view.getTag(R.layout.image_gallery_demo_item);
 		}
 		
 		int deviceWidth = metrics.widthPixels;
@@ -160,6 +160,10 @@ public final class ImageGalleryAdapter extends BaseAdapter {
 					}
 				}
 				
+			}else{
+				// A recycled view drops the previous row's url and image.
+				holder.image.setTag(null);
+				holder.image.setImageDrawable(null);
 			}
 		
 		return view;		

@@ -3,7 +3,8 @@ package unnamed;
 import android.widget.ImageView;
 
 /**
- * Stored as the item view's tag so a recycled view reuses its ImageView reference.
+ * Stored as the item view's tag under the item layout's id (its plain tag is the image url), so a
+ * recycled view reuses its ImageView reference.
  */
 final class ImageHolder {
 	final ImageGalleryAdapter adapter;

@@ -109,6 +109,10 @@ public final class MapListAdapter extends BaseAdapter {
 						}
 		    		}
 					
+		    	}else{
+		    		// A recycled row drops the previous item's url and image.
+		    		holder.image.setTag(null);
+		    		holder.image.setImageDrawable(null);
 		    	}
             	
             }

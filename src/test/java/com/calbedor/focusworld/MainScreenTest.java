@@ -29,6 +29,10 @@ import com.calbedor.focusworld.host.AppHost;
 import com.calbedor.focusworldservice.FocusWorldProvider;
 import com.calbedor.focusworld.service.FocusWorldDownloadService;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ImageGalleryAdapter;
+import unnamed.MapListAdapter;
 
 /** Issue 4: the main screens, their menus, column lists, gallery and exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +190,34 @@ public class MainScreenTest {
 		assertEquals(3, adapter.rowCount());
 		assertEquals(21, adapter.getItemId(7));
 		assertEquals("r1", ((Cursor) adapter.getItem(7)).getString(1));
+	}
+
+	@Test
+	public void recycledViewsShowOnlyTheirNewRow() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		String url = "http://service.example/img/480x160/r3701.png";
+		MatrixCursor rows = new MatrixCursor(new String[] { "_id", "Rename", "Imgurl" });
+		rows.addRow(new Object[] { 1, "a", url });
+		rows.addRow(new Object[] { 2, "b", "" });
+		ImageGalleryAdapter gallery = new ImageGalleryAdapter(rows, host);
+		final ImageView image = (ImageView) gallery.getView(0, null, null);
+		assertTrue(AppHost.idleUntil(() -> image.getDrawable() != null, 10000));
+		assertSame(image, gallery.getView(1, image, null));
+		assertNull(image.getDrawable());
+		ArrayList<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+		for (String u : new String[] { url, "" }) {
+			Map<String, Object> item = new HashMap<String, Object>();
+			item.put("Imgurl", u);
+			item.put("Rename", "v");
+			items.add(item);
+		}
+		MapListAdapter list = new MapListAdapter(items, host);
+		View row = list.getView(0, null, null);
+		final ImageView icon = (ImageView) row.findViewById(R.id.ivImage);
+		assertTrue(AppHost.idleUntil(() -> icon.getDrawable() != null, 10000));
+		list.getView(1, row, null);
+		assertNull(icon.getDrawable());
+		assertNull(row.findViewWithTag(url));
 	}
 
 	@Test
