@@ -52,7 +52,7 @@ public final class ColumnSyncTask extends MessageTask {
 			// is the one taken.
 			if (state == 2) {// 同步目录列表
 				List<Map<String, Object>> pList = new ArrayList<Map<String, Object>>();
-				// When the list is null in this mode, no result is sent at all.
+				// When the list is null in this mode, the failure result 0 is sent.
 				if (list != null) {
 					// 获取第一个目录下的详情List
 					Map<String, Object> column = list.get(0);
@@ -82,7 +82,8 @@ public final class ColumnSyncTask extends MessageTask {
 							PandectValues[j] = new ContentValues();
 							Map<String, Object> resMap = pandect.get(j);
 							String Imgurl="";
-							if(resMap.get("Imgurl").toString().length()>0){
+							// Imgurl is "" or a list of maps; an empty list also means no image.
+							if(resMap.get("Imgurl").toString().length()>0 && !((List<?>)resMap.get("Imgurl")).isEmpty()){
 								 Imgurl=((Map<String, Object>)((List<Map<String, Object>>)resMap.get("Imgurl")).get(0)).get("Imgurl").toString();
 							}	
 							PandectValues[j].put("Resid", resMap.get("Resid").toString());
@@ -107,6 +108,8 @@ public final class ColumnSyncTask extends MessageTask {
 							WeatherContentProvider.PANDECT_CONTENT_URI, null);
 					
 					sendResult(1, null);
+				} else {
+					sendResult(0, null);
 				}
 			} else {// 仅返回目录列表
 				// This branch only passes the list on, and an empty list counts as failure.

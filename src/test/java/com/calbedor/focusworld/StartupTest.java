@@ -293,5 +293,15 @@ public class StartupTest {
 		assertEquals(1, results.get(0).what);
 		assertEquals(1, results.get(1).what);
 		assertEquals(5, ((List<?>) results.get(1).obj).size());
+		// a failed column fetch is reported
+		System.setProperty("stub.data", "no-data");
+		try {
+			new ColumnSyncTask(recorder, app).run();
+		} finally {
+			System.clearProperty("stub.data");
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, results.size());
+		assertEquals(0, results.get(2).what);
 	}
 }
