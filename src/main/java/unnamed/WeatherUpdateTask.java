@@ -94,6 +94,7 @@ public final class WeatherUpdateTask extends MessageTask {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 	}
 
 	/**
@@ -131,7 +132,7 @@ public final class WeatherUpdateTask extends MessageTask {
 					}
 					Location l = null;
 					// Polls up to three times, one second apart, so this can block for about three
-					// seconds. If no fix arrives, both coordinates stay "0.0".
+					// seconds. If no fix arrives, both coordinates stay "0.0" and no city is picked.
 					int count = 3;
 					// 最多等待三秒获取最近的位置
 					while (count > 0) {
@@ -156,7 +157,7 @@ public final class WeatherUpdateTask extends MessageTask {
 							null, null, null);
 					double alat = ValueUtils.toDouble(weidu);
 					double alon = ValueUtils.toDouble(jingdu);
-					if (cur != null && cur.getCount() > 0 && cur.moveToFirst()) {
+					if (l != null && cur != null && cur.getCount() > 0 && cur.moveToFirst()) {
 						cur.moveToFirst();
 						// king holds the smallest distance seen so far. Only a strictly smaller
 						// distance replaces the chosen city, so on a tie the earlier row wins.
@@ -198,8 +199,8 @@ public final class WeatherUpdateTask extends MessageTask {
 							cityname);
 
 					} else {
-						// Message 4 is sent when the city list is empty or unreadable, asking for
-						// a manual choice.
+						// Message 4 is sent when no fix arrived or the city list is empty or
+						// unreadable, asking for a manual choice.
 						Message message = handler.obtainMessage(
 								4, "定位失败，请手动选择地区!");
 						handler.sendMessage(message);
@@ -291,8 +292,7 @@ public final class WeatherUpdateTask extends MessageTask {
 					WeatherContentProvider.WEATHER_CONTENT_URI, null, null, null,
 					null);
 			// Only the first stored weather row is refreshed. The update targets the row id from
-			// the URI and also requires IdKey to equal the default city code, so a first row for
-			// another city is left unchanged.
+			// the URI and that row's own IdKey.
 			if(cursor.moveToFirst()&&cursor.moveToPosition(0)){
 				JSONObject json = ServerApi.fetchWeather(cursor.getString(cursor.getColumnIndex("IdKey")));
 				if (json != null && json.has("weathers")) {
@@ -310,14 +310,12 @@ public final class WeatherUpdateTask extends MessageTask {
 										WeatherContentProvider.WEATHER_CONTENT_URI,
 										String.valueOf(cursor.getInt(0))),
 										values, "IdKey=?",
-										new String[] { AppConfig.DEFAULT_CITY_CODE });
+										new String[] { cursor.getString(cursor.getColumnIndex("IdKey")) });
 						
 
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					
-					cursor.close();
 				}
 			}else{
 				// With no stored rows, the default city is inserted using the cityName JSON format
@@ -340,13 +338,12 @@ public final class WeatherUpdateTask extends MessageTask {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					cursor.close();
 				}
 			}
+			cursor.close();
 			
 			this.clearWeatherCache();
-			// trim runs before the null test, so a null from checkIn throws and skips everything
-			// left in the try, including the download cleanup.
+			// checkIn returns "" rather than null when the request fails, so trim is safe here.
 			String downloadPath =ServerApi.checkIn().trim();
 			AppLogger.log("downloadUrl", downloadPath);
 			if(downloadPath!=null&&!downloadPath.equals("")){
@@ -405,6 +402,8 @@ public final class WeatherUpdateTask extends MessageTask {
 						values.put("process",process+"%");
 						context.getContentResolver().update(WeatherContentProvider.DOWNLOAD_CONTENT_URI, values, "jobid=?", new String[]{String.valueOf(job)});
 					}
+					if(jcursor!=null)
+						jcursor.close();
 					// Rows whose process is not exactly "100%" are removed after the sync, so a
 					// job that just finished stays.
 					context.getContentResolver().delete(WeatherContentProvider.DOWNLOAD_CONTENT_URI,"process!= ?", new String[]{"100%"});
@@ -413,6 +412,8 @@ public final class WeatherUpdateTask extends MessageTask {
 			}else{
 				context.getContentResolver().delete(WeatherContentProvider.DOWNLOAD_CONTENT_URI,"process!= ?", new String[]{"100%"});
 			}
+			if(dcursor!=null)
+				dcursor.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 

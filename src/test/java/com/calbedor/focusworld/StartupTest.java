@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
@@ -262,6 +263,26 @@ public class StartupTest {
 		assertEquals("101070201", pref("location", "citycode"));
 		assertEquals("大连", pref("location", "cityname"));
 		assertEquals("38.92", pref("location", "latitude"));
+	}
+
+	@Test
+	public void withoutFixNoCityIsPickedAndTheStoredCityIsRefreshed() throws Exception {
+		app.getContentResolver().delete(WEATHER_CONTENT_URI, null, null);
+		insert(WEATHER_CONTENT_URI, "IdKey", "101070201", "cityName", "{\"city\":\"大连\"}", "content", "[]");
+		shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		final List<Integer> results = new ArrayList<Integer>();
+		Handler recorder = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				results.add(msg.what);
+			}
+		};
+		new WeatherUpdateTask(Robolectric.buildActivity(Activity.class).setup().get(), recorder).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, (int) results.get(0));
+		assertNull(pref("location", "citycode"));
+		assertEquals(5, new JSONArray(text(query(WEATHER_CONTENT_URI, null), "content")).length());
+		app.getContentResolver().delete(WEATHER_CONTENT_URI, null, null);
 	}
 
 	@Test
