@@ -153,10 +153,10 @@ public final class ServerApi {
 	}
 	
 	/**
-	 * The response is ignored. appname is sent as "packagename", appversion as "versionname" and
-	 * mail as "contact".
+	 * The response is ignored; returns false when the request fails. appname is sent as
+	 * "packagename", appversion as "versionname" and mail as "contact".
 	 */
-	public static void sendFeedback(String mid, String imei, String appname, String appversion, String content, String mail){
+	public static boolean sendFeedback(String mid, String imei, String appname, String appversion, String content, String mail){
 		try{
 			List<NameValuePair> ls = new ArrayList<NameValuePair>();
 			ls.add(new BasicNameValuePair("mid", mid));
@@ -166,12 +166,13 @@ public final class ServerApi {
 			ls.add(new BasicNameValuePair("content", content));
 			ls.add(new BasicNameValuePair("contact", mail));
 			HttpUtility.httpPostString(addFeeUrl, buildHeaders(), ls, "utf-8");
-			
+			return true;
 		}catch(ClientProtocolException ex){
 			ex.printStackTrace();
 		}catch(IOException iox){
 			iox.printStackTrace();
 		}
+		return false;
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -201,8 +202,9 @@ public final class ServerApi {
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("User-Agent", "Apache-HttpClient/UNAVAILABLE (java 1.4)");
 		
+		InputStream inputStream = null;
 		try{
-			InputStream inputStream = HttpUtility.httpGetInputStream(weatherApiUrl + cityid,  headers);
+			inputStream = HttpUtility.httpGetInputStream(weatherApiUrl + cityid,  headers);
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			spf.setNamespaceAware(true);
 			// With external entities off, the parser reads only the response itself and fetches
@@ -216,7 +218,6 @@ public final class ServerApi {
 			SAXParser parser = spf.newSAXParser();
 			WeatherXmlHandler handler = new WeatherXmlHandler();
 			parser.parse(inputStream, handler);
-			inputStream.close();
 			JSONObject result = handler.getResult();
 			return result;
 		}catch(ClientProtocolException ex){
@@ -227,6 +228,10 @@ public final class ServerApi {
 			e.printStackTrace();
 		} catch (SAXException e) {
 			e.printStackTrace();
+		} finally {
+			// The reply is closed on failure too, which also frees its connection.
+			if (inputStream != null)
+				try { inputStream.close(); } catch (IOException iox) { iox.printStackTrace(); }
 		}
 		return null;
 	}
