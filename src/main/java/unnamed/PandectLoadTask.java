@@ -67,8 +67,9 @@ public final class PandectLoadTask extends MessageTask {
 				Map<String, Object> resMap = list.get(i);
 				String Imgurl="";
 				// Imgurl is either an empty string or a list of maps, and only the first map's
-				// Imgurl is kept. If the key is missing, this throws NullPointerException.
-				if(resMap.get("Imgurl").toString().length()>0){
+				// Imgurl is kept; an empty list means no image. If the key is missing, this throws
+				// NullPointerException.
+				if(resMap.get("Imgurl").toString().length()>0 && !((List<?>)resMap.get("Imgurl")).isEmpty()){
 					 Imgurl=((Map<String, Object>)((List<Map<String, Object>>)resMap.get("Imgurl")).get(0)).get("Imgurl").toString();
 				}
 				// Resid, Columnid, Musavepath and Rename must be present. A null value throws
