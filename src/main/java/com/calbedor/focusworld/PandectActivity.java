@@ -103,8 +103,9 @@ public class PandectActivity extends BaseActivity {
 											.getColumnIndex("filesize"));
 									// Multiplying before dividing keeps integer division from
 									// truncating to zero. For example, 512 of 2048 bytes gives
-									// 51200 / 2048 = 25.
-									int percent = (int) (100 * dsize / fize);
+									// 51200 / 2048 = 25. A new job's filesize is still 0, which
+									// gives 0.
+									int percent = fize == 0 ? 0 : (int) (100 * dsize / fize);
 									// Stored as text with a percent sign to match the "100%"
 									// filter above. Once a job reaches "100%", later calls no
 									// longer pick it up.
@@ -117,10 +118,12 @@ public class PandectActivity extends BaseActivity {
 
 								}
 							}
+							content.close();
 						}
 					}
 				}
 			}
+			downCursor.close();
 		}
 	}
 

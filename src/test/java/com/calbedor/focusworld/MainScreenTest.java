@@ -104,6 +104,14 @@ public class MainScreenTest {
 		assertTrue(c.moveToFirst());
 		assertEquals("25%", c.getString(c.getColumnIndex("process")));
 		c.close();
+		// a job whose size is not known yet counts as 0%
+		a.getContentResolver().update(job, job(0, 0), null, null);
+		a.findViewById(R.id.load_focusword).performClick();
+		next(DownloadActivity.class);
+		c = a.getContentResolver().query(WeatherContentProvider.DOWNLOAD_CONTENT_URI, null, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("0%", c.getString(c.getColumnIndex("process")));
+		c.close();
 		a.findViewById(R.id.more_setting_option).performClick();
 		next(MySetActivity.class);
 	}
