@@ -30,8 +30,9 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
 					ContentValues values = new ContentValues();
 					values.put("complete", c.getInt(c.getColumnIndex("complete")));
 					// Multiplies before dividing so integer division does not drop to 0: 512 of
-					// 2048 bytes gives 25. A filesize of 0 throws ArithmeticException.
-					int process = (int) (100 * c.getLong(c.getColumnIndex("downloadsize")) / c.getLong(c.getColumnIndex("filesize")));
+					// 2048 bytes gives 25. A filesize of 0, not known yet, gives 0.
+					long filesize = c.getLong(c.getColumnIndex("filesize"));
+					int process = filesize == 0 ? 0 : (int) (100 * c.getLong(c.getColumnIndex("downloadsize")) / filesize);
 					values.put("process", String.valueOf(process) + "%");
 					activity.getContentResolver().update(
 							WeatherContentProvider.DOWNLOAD_CONTENT_URI,
@@ -42,6 +43,9 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
 					// only if it accepts self-change notifications.
 					activity.getContentResolver().notifyChange(WeatherContentProvider.DOWNLOAD_CONTENT_URI, activity.downloadProgressObserver);
 				}
+			}
+			if(c != null) {
+				c.close();
 			}
 		}
 	}

@@ -182,6 +182,14 @@ public class DownloadsTest {
 		assertEquals(8, cancel.getIntExtra("jobid", 0));
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, a.downloadGrid.getCount());
+
+		// the service's report on a job whose size is not known yet shows 0%
+		int id = job(VIDEO, new File(AppConfig.savePath + "new.mp4"), new File(AppConfig.savePath + "new.tmp"));
+		insert(WeatherContentProvider.DOWNLOAD_CONTENT_URI, "Rename", "新", "complete", 0, "process", "", "jobid", id);
+		app.sendBroadcast(new Intent(MetaDataUtils.getServiceMetaData(app, "downloadservice_sendmsg",
+				FocusWorldDownloadService.class)).putExtra("jobid", id));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, count(WeatherContentProvider.DOWNLOAD_CONTENT_URI, "process = '0%'"));
 	}
 
 	@Test
