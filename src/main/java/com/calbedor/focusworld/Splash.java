@@ -34,6 +34,7 @@ public class Splash extends Activity {
     private boolean navigated = false;// 是否已经导向导航下去
     Timer timer = new Timer();
     boolean initialized=false;//未初始化
+    Handler init;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,16 +43,18 @@ public class Splash extends Activity {
 		super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.splash);
-        Handler init = new Handler();
-        // Fires 3000 ms after onCreate.
+        init = new Handler();
+        // Fires 3000 ms after onCreate, unless onDestroy removes it first.
         init.postDelayed(new SplashStartRunnable(this), 3000);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops any tasks still scheduled on the timer and marks the splash inactive.
+        // Stops any tasks still scheduled on the timer or the handler and marks the splash
+        // inactive, so leaving with back opens no main screen.
         timer.cancel();
+        init.removeCallbacksAndMessages(null);
         active = false;
     }
 
