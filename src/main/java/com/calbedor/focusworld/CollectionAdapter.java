@@ -76,7 +76,7 @@ public final class CollectionAdapter extends BaseAdapter {
 		nameView.setText(cursor.getString(cursor
 				.getColumnIndex("Rename")));
 		final String picPath = cursor.getString(cursor.getColumnIndex("picpath"));
-		if (picPath != "" && picPath != null) {
+		if (picPath != null && !picPath.equals("")) {
 			// The tag is set before loading so that a late callback can find this view by its
 			// path.
 			picView.setTag(picPath);

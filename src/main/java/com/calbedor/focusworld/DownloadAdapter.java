@@ -67,7 +67,7 @@ public final class DownloadAdapter extends BaseAdapter {
 		nameView.setText(cursor.getString(cursor
 				.getColumnIndex("Rename")));
 		final String picPath = cursor.getString(cursor.getColumnIndex("picpath"));
-		if (picPath != "" && picPath != null) {
+		if (picPath != null && !picPath.equals("")) {
 			// The image is requested at the row's dimension size, truncated to whole pixels.
 			final int height = (int) activity.getResources().getDimension(
 					R.dimen.download_item_height);

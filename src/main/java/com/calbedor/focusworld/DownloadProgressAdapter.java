@@ -79,7 +79,7 @@ public final class DownloadProgressAdapter extends BaseAdapter {
 		nameView.setText(name);
 		final String picPath = cursor.getString(cursor.getColumnIndex("picpath"));
 		nameView.setText(name);
-		if (picPath != "" && picPath != null) {
+		if (picPath != null && !picPath.equals("")) {
 			// The tag is set before loading so a late callback can find this view.
 			picView.setTag(picPath);
 			// No size is given here, unlike in the other download adapter.
