@@ -44,6 +44,8 @@ public class DownloadActivity extends BaseActivity {
 		downloadTaskObserver = new DownloadCollectObserver(this, new Handler());
 		collectionCursor.moveToFirst();
 		collectionAdapter = new DownloadAdapter(this, collectionCursor);
+		this.getContentResolver().registerContentObserver(
+				WeatherContentProvider.COLLECT_CONTENT_URI, true, downloadTaskObserver);
 		downloadProgressObserver = new DownloadObserver(this, new Handler());
 		this.getContentResolver()
 				.registerContentObserver(
