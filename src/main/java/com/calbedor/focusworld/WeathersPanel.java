@@ -112,7 +112,9 @@ public class WeathersPanel extends BaseActivity {
 		
 		getContentResolver().unregisterContentObserver(
 				observer);
-		
+		if(cursor!=null){
+			cursor.close();
+		}
 	}
 	
 	@Override
@@ -128,6 +130,9 @@ public class WeathersPanel extends BaseActivity {
 		// The flag is cleared before querying, so each time it is set the query runs once.
 		if(this.needsRefresh){
 			needsRefresh=false;
+			if(cursor!=null){
+				cursor.close();
+			}
 			// Rows come in ascending _id order; the strip and the detail lookup both rely on that
 			// same order.
 			cursor = context.getContentResolver().query(WeatherContentProvider.WEATHER_CONTENT_URI, null, null, null, "_id asc");
@@ -165,9 +170,9 @@ public class WeathersPanel extends BaseActivity {
 				final LinearLayout weatherLayout = (LinearLayout) view.findViewById(R.id.weather_item_layout);
 				view.setOnClickListener(new WeathersPanelExpandListener(this, weatherLayout));
 				
-				// The tag counts only items actually added, and showWeatherDetail uses it as a
-				// cursor row.
-				view.setTag(i);
+				// The tag is the item's cursor row, which showWeatherDetail moves to; a row whose
+				// JSON fails to parse adds no item but keeps its number.
+				view.setTag(cursor.getPosition());
 				// Only the first item starts expanded and fills the detail views.
 				if(i==0){
 					weatherLayout.setVisibility(View.VISIBLE);
@@ -265,8 +270,8 @@ public class WeathersPanel extends BaseActivity {
 		if(panel.forecastContainer!=null && panel.forecastContainer.getChildCount()!=0){
 			for(int i=0;i<panel.forecastContainer.getChildCount();i++){
 				View child = panel.forecastContainer.getChildAt(i);
-				// Tags are the Integer indexes set in fillWeatherList, so equals compares item
-				// positions.
+				// Tags are the Integer cursor rows set in fillWeatherList, so equals compares item
+				// rows.
 				if(!child.getTag().equals(v.getTag())){
 					((LinearLayout)child.findViewById(R.id.weather_item_layout)).setVisibility(View.GONE);
 				}

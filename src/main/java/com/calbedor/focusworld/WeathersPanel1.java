@@ -17,6 +17,7 @@ import com.calbedor.focusworld.dao.WeatherContentProvider;
 import com.calbedor.tools.ValueUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -114,7 +115,9 @@ public class WeathersPanel1 extends BaseActivity {
 		
 		getContentResolver().unregisterContentObserver(
 				observer);
-		
+		if(cursor!=null){
+			cursor.close();
+		}
 	}
 	
 	@Override
@@ -129,6 +132,9 @@ public class WeathersPanel1 extends BaseActivity {
 		visible = true;
 		if(this.needsRefresh){
 			needsRefresh=false;
+			if(cursor!=null){
+				cursor.close();
+			}
 			cursor = context.getContentResolver().query(WeatherContentProvider.WEATHER_CONTENT_URI, null, null, null, "_id asc");
 			
 			if(!cursor.moveToFirst()){
@@ -220,11 +226,15 @@ public class WeathersPanel1 extends BaseActivity {
 				// Splits on "星": "12日星期三" gives "12日" and "期三", and the "星" is put back below; a
 				// date with no "星" makes woStrs[1] throw.
 				String[] woStrs=wList.get(weekNum).get("date").toString().split("星");
-				// The year and month come from the device clock, not from the forecast entry; the
-				// trailing space is trimmed when the day part is appended.
+				// The year and month come from the device clock, not from the forecast entry; a day
+				// below today's day of the month lies in the next month. The trailing space is
+				// trimmed when the day part is appended.
 				SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月 "); 
-				java.sql.Date d = new java.sql.Date(System.currentTimeMillis());       
-				String dateStr=df.format(d);
+				Calendar d = Calendar.getInstance();
+				if(Integer.parseInt(woStrs[0].replace("日", "").trim()) < d.get(Calendar.DAY_OF_MONTH)){
+					d.add(Calendar.MONTH, 1);
+				}
+				String dateStr=df.format(d.getTime());
 				
 				weekdayName.setText("星"+woStrs[1]);
 				cityName.setText(dateStr.trim()+woStrs[0]);
