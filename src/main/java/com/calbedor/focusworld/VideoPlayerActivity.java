@@ -490,6 +490,8 @@ public class VideoPlayerActivity extends BaseActivity {
 		if (videoCursor != null) {
 			videoCursor.close();
 		}
+		// The playing notification is not auto-cancelled, so it goes with the player.
+		notificationManager.cancel(10003);
 		// Clears the queued hide message so it cannot arrive after the popups are gone.
 		messageHandler.removeMessages(0);
 		messageHandler.removeMessages(HIDE_CONTROLLER);
