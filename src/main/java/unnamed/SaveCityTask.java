@@ -5,68 +5,68 @@ import android.os.Handler;
 import com.calbedor.tools.android.MessageTask;
 
 /**
- * 提交用户反馈的任务（由SetFeedback启动，发往反馈接口）
+ * 存储城市信息的任务
  */
 public final class SaveCityTask extends MessageTask {
 
 	/**
-	 * 设备标识
+	 * 城市编码
 	 */
-	String mid;
+	String cityCode;
 
 	/**
-	 * 设备IMEI
+	 * 城市名称
 	 */
-	String imei;
+	String cityName;
 
 	/**
-	 * 应用包名
+	 * 所在省份
 	 */
-	String packageName;
+	String province;
 
 	/**
-	 * 应用版本名
+	 * 纬度
 	 */
-	String versionName;
+	String latitude;
 
 	/**
-	 * 反馈内容
+	 * 经度
 	 * */
-	String content;
+	String longitude;
 
 	/**
-	 * 联系方式
+	 * 时间戳
 	 */
-	String contact;
+	String timestamp;
 
 	/**
-	 * 提交用户反馈的任务构造函数
+	 * 存储城市信息的任务构造函数
 	 * 
 	 * @param recvHandler
 	 *            接收Handler由主活动声明
-	 * @param mid
-	 *            设备标识
-	 * @param imei
-	 *            设备IMEI
-	 * @param packageName
-	 *            应用包名
-	 * @param versionName
-	 *            应用版本名
-	 * @param content
-	 *            反馈内容
-	 * @param contact
-	 *            联系方式
+	 * @param cityCode
+	 *            城市编码
+	 * @param cityName
+	 *            城市名称
+	 * @param province
+	 *            所在省份
+	 * @param latitude
+	 *            纬度
+	 * @param longitude
+	 *            经度
+	 * @param timestamp
+	 *            时间戳
 	 */
-	public SaveCityTask(Handler recvHandler, String mid, String imei,
-			String packageName, String versionName, String content,
-			String contact) {
+	public SaveCityTask(Handler recvHandler, String cityCode, String cityName,
+			String province, String latitude, String longitude,
+			String timestamp) {
 		super(recvHandler);
-		this.mid = mid;
-		this.imei = imei;
-		this.packageName = packageName;
-		this.versionName = versionName;
-		this.content = content;
-		this.contact = contact;
+		this.cityCode = cityCode;
+		this.cityName = cityName;
+		this.province = province;
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.timestamp = timestamp;
 	}
 
 	/**
@@ -77,7 +77,7 @@ public final class SaveCityTask extends MessageTask {
 		// All six fields are forwarded exactly as they were given to the constructor, and nothing
 		// is checked here.
 		// Result 1 with true is sent when the post went out, 0 when sendFeedback reports a failure.
-		if (ServerApi.sendFeedback(mid,imei,packageName,versionName,content,contact))
+		if (ServerApi.sendFeedback(cityCode,cityName,province,latitude,longitude,timestamp))
 			sendResult(1, true);
 		else
 			sendResult(0, null);

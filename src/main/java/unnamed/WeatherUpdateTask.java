@@ -397,8 +397,9 @@ public final class WeatherUpdateTask extends MessageTask {
 						ContentValues values=new ContentValues();					
 						values.put("complete",jcursor.getInt(jcursor.getColumnIndex("complete")));
 						// For example, 512 of 2048 bytes gives 25, stored as "25%". A filesize of
-						// 0 throws ArithmeticException, which is caught below.
-						int process=(int)(jcursor.getLong(jcursor.getColumnIndex("downloadsize"))*100/jcursor.getLong(jcursor.getColumnIndex("filesize")));
+						// 0, not known yet, gives 0.
+						long filesize=jcursor.getLong(jcursor.getColumnIndex("filesize"));
+						int process=filesize==0?0:(int)(jcursor.getLong(jcursor.getColumnIndex("downloadsize"))*100/filesize);
 						values.put("process",process+"%");
 						context.getContentResolver().update(WeatherContentProvider.DOWNLOAD_CONTENT_URI, values, "jobid=?", new String[]{String.valueOf(job)});
 					}

@@ -113,4 +113,10 @@ public class BaseActivity extends FragmentActivity {
 		MobclickAgent.b(context);
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		com.calbedor.commonframework.util.ActivityManager.getInstance().removeActivity(this);
+	}
 }

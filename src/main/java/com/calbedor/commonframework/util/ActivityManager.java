@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -34,13 +33,12 @@ public class ActivityManager extends Application {
 	}
 
 	public final boolean addActivity(Activity activity) {
-		// activities closed since the last call are dropped, so the list keeps no finished one
-		for (Iterator<Activity> it = activities.iterator(); it.hasNext();) {
-			if (it.next().isFinishing()) {
-				it.remove();
-			}
-		}
 		return activities.add(activity);
+	}
+
+	/** Called as an added activity is destroyed, so the list keeps no finished one. */
+	public final boolean removeActivity(Activity activity) {
+		return activities.remove(activity);
 	}
 
 	public final boolean addIntent(Intent intent) {
