@@ -29,11 +29,11 @@ public abstract class ComponentContentProvider extends ContentProvider {
         matcher.addURI(AUTHORITY, TABLE + "/#", DOWNLOAD_ID);
     }
 
-    private a helper;
+    private DatabaseHelper helper;
 
     @Override
     public boolean onCreate() {
-        helper = new a(getContext(), "component.db", null, 1) {
+        helper = new DatabaseHelper(getContext(), "component.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, filename TEXT, extfilename TEXT, contenttype TEXT, "

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * Keeps the received push messages in push.db.
  */
-public final class PushDatabase extends a {
+public final class PushDatabase extends DatabaseHelper {
 
     private static final int DATABASE_VERSION = 1;
     private static final String DATABASE_NAME = "push.db";

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.calbedor.component.dao.a;
+import com.calbedor.component.dao.DatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ColumnDbDataBase extends a {
+public class ColumnDbDataBase extends DatabaseHelper {
 
 	// 数据库版本号
 	private static final int DATABASE_VERSION = 2;

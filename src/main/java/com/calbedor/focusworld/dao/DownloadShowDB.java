@@ -3,9 +3,9 @@ package com.calbedor.focusworld.dao;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.calbedor.component.dao.a;
+import com.calbedor.component.dao.DatabaseHelper;
 
-public class DownloadShowDB extends a {
+public class DownloadShowDB extends DatabaseHelper {
 	// 数据库版本号
 	private static final int DATABASE_VERSION = 4;
 	// 数据库名

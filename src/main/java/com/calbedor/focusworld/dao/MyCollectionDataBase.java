@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.calbedor.component.dao.a;
+import com.calbedor.component.dao.DatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import java.util.Map;
 /*
  * 我的收藏音频
  */
-public class MyCollectionDataBase extends a {
+public class MyCollectionDataBase extends DatabaseHelper {
 	
 	
 	private static final String AUDIODATABASE_NAME = "collection.db";  

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.calbedor.component.dao.a;
+import com.calbedor.component.dao.DatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import java.util.Map;
 /*
  * 概览
  */
-public class PandectDbDatatBase extends a {
+public class PandectDbDatatBase extends DatabaseHelper {
 	
 	private static final String  AUDIODATABASE_NAME = "pandect.db";  
 	private static final int DATABASE_VERSION = 3;  

@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
-import com.calbedor.component.dao.a;
+import com.calbedor.component.dao.DatabaseHelper;
 
 import unnamed.ResourceLoadException;
 import unnamed.ResourceLoader;
@@ -55,7 +55,7 @@ public class WeatherContentProvider extends ContentProvider {
 		} catch (ResourceLoadException e) {
 			e.printStackTrace();
 		}
-		SQLiteOpenHelper weather = new a(context, "weather.db", null, 1) {
+		SQLiteOpenHelper weather = new DatabaseHelper(context, "weather.db", null, 1) {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
 				db.execSQL("CREATE TABLE weather (_id INTEGER PRIMARY KEY AUTOINCREMENT, IdKey TEXT, cityName TEXT, content TEXT, date INTEGER)");

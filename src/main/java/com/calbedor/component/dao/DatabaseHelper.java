@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase.CursorFactory;
 import android.database.sqlite.SQLiteOpenHelper;
 
-public abstract class a extends SQLiteOpenHelper {
+public abstract class DatabaseHelper extends SQLiteOpenHelper {
 
-    public a(Context context, String name, CursorFactory factory, int version) {
+    public DatabaseHelper(Context context, String name, CursorFactory factory, int version) {
         super(context, name, factory, version);
     }
 
