@@ -10,12 +10,16 @@ public interface DownloadCallback {
 
     Context getApplicationContext();
 
-    void onTaskStarted(DownloadTask task);
+    /** The task left its loop on a pause or delete action. */
+    void onTaskStopped(DownloadTask task);
 
-    void onTaskStartedWithViews(DownloadTask task, RemoteViews views);
+    /** The file is saved; views is null when it had been saved before. */
+    void onTaskCompleted(DownloadTask task, RemoteViews views);
 
-    void onTaskFinished(DownloadTask task);
+    /** The task has no row or its download failed. */
+    void onTaskFailed(DownloadTask task);
 
-    void onTaskFinishedWithViews(DownloadTask task, RemoteViews views);
+    /** Progress while downloading. */
+    void onTaskProgress(DownloadTask task, RemoteViews views);
 
 }

@@ -125,13 +125,13 @@ public class DownloadService extends Service implements DownloadCallback {
     }
 
     @Override
-    public final void onTaskStarted(DownloadTask task) {
+    public final void onTaskStopped(DownloadTask task) {
         sendIntent.putExtra("jobid", task.getTaskId());
         sendBroadcast(sendIntent);
     }
 
     @Override
-    public final void onTaskStartedWithViews(DownloadTask task, RemoteViews views) {
+    public final void onTaskCompleted(DownloadTask task, RemoteViews views) {
         sendIntent.putExtra("jobid", task.getTaskId());
         sendBroadcast(sendIntent);
         if (views != null) {
@@ -140,13 +140,13 @@ public class DownloadService extends Service implements DownloadCallback {
     }
 
     @Override
-    public final void onTaskFinished(DownloadTask task) {
+    public final void onTaskFailed(DownloadTask task) {
         sendIntent.putExtra("jobid", task.getTaskId());
         sendBroadcast(sendIntent);
     }
 
     @Override
-    public final void onTaskFinishedWithViews(DownloadTask task, RemoteViews views) {
+    public final void onTaskProgress(DownloadTask task, RemoteViews views) {
         sendIntent.putExtra("jobid", task.getTaskId());
         sendBroadcast(sendIntent);
         if (views != null) {

@@ -39,7 +39,7 @@ public abstract class DownloadTask implements Runnable {
         this.listener = listener;
         cursor = this.listener.getApplicationContext().getContentResolver().query(this.uri, null, "_id = ?", new String[] { String.valueOf(taskId) }, null);
         if (cursor == null || cursor.getCount() == 0) {
-            listener.onTaskFinished(this);
+            listener.onTaskFailed(this);
             new Exception("No data in DB!");
         } else {
             cancelled = false;
@@ -97,7 +97,7 @@ public abstract class DownloadTask implements Runnable {
         if (complete == 2 && FileUtility.fileExists(saveFile)) {
             cancelled = false;
             cursor.close();
-            listener.onTaskStartedWithViews(this, null);
+            listener.onTaskCompleted(this, null);
             return;
         }
         saveFileTemp = cursor.getString(cursor.getColumnIndex("tempsavefullpath")); //临时文件路径
@@ -136,7 +136,7 @@ public abstract class DownloadTask implements Runnable {
                 if (times++ % 20 == 0) { //更新进度
                     updateRecord(localPos, 1);
                     views = buildProgressView(fileName, String.format("%sKB", totalSize / 1024), totalSize > 0 ? (int) (localPos * 100 / totalSize) : 0);
-                    listener.onTaskFinishedWithViews(this, views);
+                    listener.onTaskProgress(this, views);
                 }
             }
 
@@ -151,7 +151,7 @@ public abstract class DownloadTask implements Runnable {
                     FileUtility.deleteFile(saveFileTemp);
                     deleteRecord();
                 }
-                listener.onTaskStarted(this);
+                listener.onTaskStopped(this);
 
             } else {
 
@@ -164,7 +164,7 @@ public abstract class DownloadTask implements Runnable {
                 updateRecord(localPos, 2);
 
                 views = buildTitleView(fileName);
-                listener.onTaskStartedWithViews(this, views);
+                listener.onTaskCompleted(this, views);
             }
 
             cancelled = false;
@@ -178,7 +178,7 @@ public abstract class DownloadTask implements Runnable {
                 FileUtility.deleteFile(saveFileTemp); //删除临时文件
                 deleteRecord();
             }
-            listener.onTaskFinished(this);
+            listener.onTaskFailed(this);
         } finally{
             cursor.close();
             try {
