@@ -50,7 +50,7 @@ public class DownloadService extends Service implements DownloadCallback {
                         Toast.makeText(context, "已经加入了下载队列", Toast.LENGTH_SHORT).show();
                     } else {
                         NotificationDownloadTask task = new NotificationDownloadTask(jobid, this, downloadUri);
-                        task.setRunnable(executor.schedule(task, 1, TimeUnit.SECONDS));
+                        task.setFuture(executor.schedule(task, 1, TimeUnit.SECONDS));
                         tasks.put(jobid, task);
                     }
                 }

@@ -28,7 +28,7 @@ public abstract class DownloadTask implements Runnable {
     public Uri uri = null; //DataBase URI
     protected int taskId;
     protected DownloadCallback listener;
-    protected volatile boolean cancelled;
+    protected volatile boolean running;
     protected Cursor cursor;
     protected String fileName;
     protected ScheduledFuture future;
@@ -42,7 +42,7 @@ public abstract class DownloadTask implements Runnable {
             listener.onTaskFailed(this);
             new Exception("No data in DB!");
         } else {
-            cancelled = false;
+            running = false;
             cursor.moveToFirst();
             int fileSizeIndex = cursor.getColumnIndex("filesize");
             totalSize = cursor.getLong(fileSizeIndex);
@@ -76,7 +76,7 @@ public abstract class DownloadTask implements Runnable {
 
     public final void setAction(int action) {
         this.action = action;
-        cancelled = false;
+        running = false;
     }
 
     public final String getFileName() {
@@ -89,13 +89,13 @@ public abstract class DownloadTask implements Runnable {
 
     @Override
     public void run() {
-        cancelled = true;
+        running = true;
         int complete = cursor.getInt(cursor.getColumnIndex("complete")); //完成标志位
         String saveFile = cursor.getString(cursor.getColumnIndex("savefullpath"));
         String saveFileTemp = null;
 
         if (complete == 2 && FileUtility.fileExists(saveFile)) {
-            cancelled = false;
+            running = false;
             cursor.close();
             listener.onTaskCompleted(this, null);
             return;
@@ -130,7 +130,7 @@ public abstract class DownloadTask implements Runnable {
             int times = 0;
             RemoteViews views;
 
-            while ( ((length = bis.read(buffer)) != -1) && cancelled) {
+            while ( ((length = bis.read(buffer)) != -1) && running) {
                 localPos += length;
                 raf.write(buffer, 0, length);
                 if (times++ % 20 == 0) { //更新进度
@@ -144,7 +144,7 @@ public abstract class DownloadTask implements Runnable {
             bis.close();
 
 
-            if (!cancelled) {
+            if (!running) {
                 if (action == 1) { //暂停
                     updateRecord(FileUtility.fileSize(saveFileTemp), 0);
                 } else if (action == 2) { //删除
@@ -167,7 +167,7 @@ public abstract class DownloadTask implements Runnable {
                 listener.onTaskCompleted(this, views);
             }
 
-            cancelled = false;
+            running = false;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,7 +190,7 @@ public abstract class DownloadTask implements Runnable {
         }
     }
 
-    public void setRunnable(ScheduledFuture future){
+    public void setFuture(ScheduledFuture future){
         this.future = future;
     }
 
