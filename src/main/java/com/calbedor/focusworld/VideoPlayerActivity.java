@@ -444,7 +444,7 @@ public class VideoPlayerActivity extends BaseActivity {
 			// Must run after the cursor is positioned and after the title and buttons are found,
 			// since it reads the row and sets their images.
 			loadVideo();
-			videoView.setMySizeChangeLinstener(new VideoControlCallback(this));
+			videoView.setSizeChangeListener(new VideoControlCallback(this));
 			playPauseButton = (ImageView) controlsView.findViewById(R.id.play);
 			playPauseButton.setOnClickListener(clickListener);
 			rewindButton = (ImageView) controlsView.findViewById(R.id.rewind);

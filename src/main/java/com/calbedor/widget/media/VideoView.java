@@ -28,7 +28,7 @@ public class VideoView extends android.widget.VideoView implements MediaPlayer.O
 		preparedListener = listener;
 	}
 
-	public void setMySizeChangeLinstener(PlayerEventListener listener) {
+	public void setSizeChangeListener(PlayerEventListener listener) {
 		sizeChangeListener = listener;
 	}
 
