@@ -181,7 +181,7 @@ public class PandectActivity extends BaseActivity {
 		tipPointView = (TipPointView) findViewById(R.id.point_tip);
 
 		gallery = (MyGallery) findViewById(R.id.image_gallery);
-		gallery.setAnimTimes(5000);
+		gallery.setScrollInterval(5000);
 
 		gallery.setOnItemSelectedListener(new GallerySelectionListener(this));
 

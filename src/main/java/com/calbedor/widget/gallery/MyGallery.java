@@ -6,19 +6,19 @@ import android.util.AttributeSet;
 import android.widget.Gallery;
 
 /**
- * A Gallery that, once startAutoScroll is called, moves to the next item every animTimes ms until
+ * A Gallery that, once startAutoScroll is called, moves to the next item every scrollInterval ms until
  * it leaves the window.
  */
 public class MyGallery extends Gallery implements Runnable {
-	private int animTimes;
+	private int scrollInterval;
 	private final Handler handler = new Handler();
 
 	public MyGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public void setAnimTimes(int animTimes) {
-		this.animTimes = animTimes;
+	public void setScrollInterval(int scrollInterval) {
+		this.scrollInterval = scrollInterval;
 	}
 
 	/**
@@ -26,13 +26,13 @@ public class MyGallery extends Gallery implements Runnable {
 	 */
 	public void startAutoScroll() {
 		handler.removeCallbacks(this);
-		handler.postDelayed(this, animTimes);
+		handler.postDelayed(this, scrollInterval);
 	}
 
 	@Override
 	public void run() {
 		setSelection(getSelectedItemPosition() + 1);
-		handler.postDelayed(this, animTimes);
+		handler.postDelayed(this, scrollInterval);
 	}
 
 	@Override
