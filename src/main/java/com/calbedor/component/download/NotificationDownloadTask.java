@@ -28,7 +28,7 @@ public final class NotificationDownloadTask extends DownloadTask {
         RemoteViews views = new RemoteViews(listener.getApplicationContext().getPackageName(), LayoutIds.progressLayoutId);
         views.setTextViewText(ResourceIds.titleId, title);
         views.setTextViewText(ResourceIds.sizeId, size);
-        views.setTextViewText(ResourceIds.percentId, new StringBuilder(String.valueOf(percent)).append("%").toString());
+        views.setTextViewText(ResourceIds.percentId, percent + "%");
         views.setProgressBar(ResourceIds.progressId, 100, percent, false);
         return views;
     }

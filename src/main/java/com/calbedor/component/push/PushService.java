@@ -51,8 +51,7 @@ public class PushService extends Service {
             String jsonBody = HttpUtility.httpPostString(url, headers, postdata, "utf-8");
             if (jsonBody != null && jsonBody.length() != 0) {
                 AppLogger.log(TAG, "getPushData:" + jsonBody);
-                JSONObject object = new JSONObject(jsonBody);
-                return object;
+                return new JSONObject(jsonBody);
             }
         }
         catch (ClientProtocolException cpex) {
