@@ -29,7 +29,7 @@ public class DownloadService extends Service implements DownloadCallback {
     protected BroadcastReceiver downloadReceiver;
     ScheduledThreadPoolExecutor executor = null;
     Map<Integer, NotificationDownloadTask> tasks;
-    List<Integer> finishedTaskIds;
+    List<Integer> taskIds;
     protected String receiveAction = null;
     protected String sendAction = null;
     Intent sendIntent;
@@ -106,17 +106,17 @@ public class DownloadService extends Service implements DownloadCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        finishedTaskIds = new ArrayList<Integer>();
+        taskIds = new ArrayList<Integer>();
         for (int i : tasks.keySet()) {
-            finishedTaskIds.add(i);
+            taskIds.add(i);
         }
 
-        for (int i = 0; i < finishedTaskIds.size(); ++i) {
-            NotificationDownloadTask task = tasks.get(finishedTaskIds.get(i));
+        for (int i = 0; i < taskIds.size(); ++i) {
+            NotificationDownloadTask task = tasks.get(taskIds.get(i));
             task.setAction(2);
             executor.remove((Runnable)task.getFuture());
-            tasks.remove(finishedTaskIds.get(i));
-            cancelNotification(finishedTaskIds.get(i));
+            tasks.remove(taskIds.get(i));
+            cancelNotification(taskIds.get(i));
         }
 
         executor.shutdown();
