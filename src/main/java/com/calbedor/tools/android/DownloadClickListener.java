@@ -1,5 +1,6 @@
 package com.calbedor.tools.android;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -15,7 +16,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener
 
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		parent.updater.downloadDialog.setProgressStyle(1);
+		parent.updater.downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		parent.updater.downloadDialog.setMessage("升级包下载中...");
 		parent.updater.downloadDialog.setCancelable(true);
 		parent.updater.downloadDialog.download(bundle.getString("downloadurl"), parent.updater.savePath, bundle.getString("md5"));

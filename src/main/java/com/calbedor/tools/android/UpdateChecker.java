@@ -20,10 +20,10 @@ import org.xml.sax.XMLReader;
 
 public final class UpdateChecker extends Thread
 {
-	final int whatShowProgress = 0;
-	final int whatDismissProgress = 1;
-	final int whatNoUpdate = 2;
-	final int whatShowUpdate = 3;
+	static final int whatShowProgress = 0;
+	static final int whatDismissProgress = 1;
+	static final int whatNoUpdate = 2;
+	static final int whatShowUpdate = 3;
 
 	boolean autoUpdate = true;
 	Context context = null;

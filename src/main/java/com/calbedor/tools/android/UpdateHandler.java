@@ -20,14 +20,14 @@ final class UpdateHandler extends Handler
 		super.handleMessage(msg);
 		switch (msg.what)
 		{
-		case 0:
+		case UpdateChecker.whatShowProgress:
 			if (this.updater.showProgress)
 			{
 				if (this.updater.autoUpdate)
 				{
 					this.updater.progressDialog = new ProgressDialog(this.updater.context);
 
-					this.updater.progressDialog.setProgressStyle(0);
+					this.updater.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					this.updater.progressDialog.setTitle("提示");
 					this.updater.progressDialog.setMessage("正在获取数据...");
 					this.updater.progressDialog.setIndeterminate(false);
@@ -38,13 +38,13 @@ final class UpdateHandler extends Handler
 				}
 			}
 			break;
-		case 1:
+		case UpdateChecker.whatDismissProgress:
 			if ((this.updater.showProgress) && (this.updater.progressDialog.isShowing()))
 			{
 				this.updater.progressDialog.dismiss();
 			}
 			break;
-		case 2:
+		case UpdateChecker.whatNoUpdate:
 			if ((this.updater.showProgress) && (this.updater.progressDialog.isShowing()))
 			{
 				this.updater.progressDialog.dismiss();
@@ -55,7 +55,7 @@ final class UpdateHandler extends Handler
 				ad.show();
 			}
 			break;
-		case 3:
+		case UpdateChecker.whatShowUpdate:
 		{
 			if ((this.updater.showProgress) && (this.updater.progressDialog.isShowing()))
 			{
