@@ -88,12 +88,6 @@ public final class UpdateChecker extends Thread
 					is.close();
 				}
 				String md5 = xmlHandler.getMd5();
-				if (md5 != null && md5.length() > 10 && listener != null)
-				{
-
-					@SuppressWarnings("unused")
-					UpdateListener listener = this.listener;
-				}
 
 				String description = xmlHandler.getDescription();
 				if (description == null || description.equals("-1"))

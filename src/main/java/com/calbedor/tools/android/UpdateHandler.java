@@ -61,9 +61,7 @@ final class UpdateHandler extends Handler
 			{
 				this.updater.progressDialog.dismiss();
 			}
-			Bundle bundle = (Bundle) msg.obj;
-
-			final Bundle b = bundle;
+			final Bundle b = (Bundle) msg.obj;
 
 			AlertDialog ad = new AlertDialog.Builder(this.updater.context).setTitle("升级提示").setMessage(Html.fromHtml(b.getString("description"))).setPositiveButton("下载安装包", new DownloadClickListener(this,b)).setNegativeButton("关闭", null).create();
 
