@@ -19,10 +19,7 @@ public abstract class MessageTask implements Runnable
 	{
 		synchronized (this)
 		{
-			synchronized (this)
-			{
-				finished = true;
-			}
+			finished = true;
 		}
 	}
 
