@@ -186,7 +186,7 @@ public final class FileUtility {
      * @param content  the String to write
      * @param fileName the file to write in
      */
-    public static void writeFile2(final String content,
+    public static void writeString(final String content,
                                   final String fileName) throws IOException {
         AppLogger.log("FileUtility", " writeFile fileName=" + fileName
                 + "--");

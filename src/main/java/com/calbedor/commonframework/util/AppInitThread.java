@@ -65,7 +65,7 @@ public final class AppInitThread extends Thread {
 			try {
 				// A failed write is only printed and the first run is still marked over, so
 				// width.dat is not retried later.
-				FileUtility.writeFile2(String.valueOf(width), writeWidthPath);
+				FileUtility.writeString(String.valueOf(width), writeWidthPath);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -218,7 +218,7 @@ public class ForJniHttpUtility extends HttpUtility {
 					}
 				}
 			}
-			FileUtility.writeFile2(StringUtility.streamToString(httpPostInputStream(url,
+			FileUtility.writeString(StringUtility.streamToString(httpPostInputStream(url,
 					headerMap, postList, "utf-8"), "utf-8"), filename);
 			return exitCode;
 		} catch (ClientProtocolException e) {
