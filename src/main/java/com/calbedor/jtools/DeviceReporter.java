@@ -42,7 +42,7 @@ final public class DeviceReporter {
             PackageInfo pi = AndroidUtils.getPackageInfo(context);
             ToolsHelper th = new ToolsHelper();
             // sign is the encoded form of "deviceId&appid&packageName".
-            String sign = th.base64EncodeFrom2Native(deviceId + "&" + appid
+            String sign = th.base64Encode(deviceId + "&" + appid
                     + "&" + pi.packageName);
             params.put("sign", sign);
 
@@ -51,7 +51,7 @@ final public class DeviceReporter {
             int keycode = -1;
             // For network type 1 this gives "0&1&-1"; the system code and key code are fixed.
             String js = systemCode + "&" + connectCode + "&" + keycode;
-            String encodeJS = th.base64EncodeFrom2Native(js);
+            String encodeJS = th.base64Encode(js);
             params.put("js", encodeJS);
 
             new ReportThread(context, params).start();

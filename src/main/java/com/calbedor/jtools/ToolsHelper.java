@@ -8,7 +8,7 @@ public final class ToolsHelper {
     /**
      * Base64 of the text's UTF-8 bytes.
      */
-    public String base64EncodeFrom2Native(String text) throws UnsupportedEncodingException {
+    public String base64Encode(String text) throws UnsupportedEncodingException {
         return Base64Encoder.encode(text.getBytes("utf-8"));
     }
 }
