@@ -123,7 +123,7 @@ public class AsyncImageLoader extends AsyncLoader<Drawable>
 
 		return null;
 	}
-	public void recyleDrawable(){
+	public void recycleDrawables(){
 		for(String key : TCache.keySet()){
 			if(TCache.containsKey(key)){
 				Drawable draw = TCache.get(key).get();

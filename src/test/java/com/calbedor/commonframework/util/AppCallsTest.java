@@ -245,7 +245,7 @@ public class AppCallsTest {
 			assertNull(loader.loadData(url, callback));
 			assertTrue(AppHost.idleUntil(loaded, 20000));
 			assertSame(got[0], loader.loadData(url, callback));
-			loader.recyleDrawable();
+			loader.recycleDrawables();
 			got[0] = null;
 			assertNull(loader.loadData(url, callback));
 			assertTrue(AppHost.idleUntil(loaded, 20000));
