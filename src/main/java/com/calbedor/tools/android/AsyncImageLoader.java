@@ -48,9 +48,9 @@ public class AsyncImageLoader extends AsyncLoader<Drawable>
 	{
 		// 如果缓存过就从缓存中取出数据
 		String key = StringHasher.hash(url);
-		if (TCache.containsKey(key))
+		if (cache.containsKey(key))
 		{
-			SoftReference<Drawable> reference = TCache.get(key);
+			SoftReference<Drawable> reference = cache.get(key);
 			Drawable resultDrawable = reference.get();
 			if (resultDrawable != null)
 			{
@@ -66,9 +66,9 @@ public class AsyncImageLoader extends AsyncLoader<Drawable>
 	public Drawable loadData(String url, LoadCallback<Drawable> callback, int width){
 		// 如果缓存过就从缓存中取出数据
 		String key = StringHasher.hash(url);
-		if (TCache.containsKey(key))
+		if (cache.containsKey(key))
 		{
-			SoftReference<Drawable> reference = TCache.get(key);
+			SoftReference<Drawable> reference = cache.get(key);
 			Drawable resultDrawable = reference.get();
 			if (resultDrawable != null)
 			{
@@ -86,9 +86,9 @@ public class AsyncImageLoader extends AsyncLoader<Drawable>
 	{
 		// 如果缓存过就从缓存中取出数据
 		String key = StringHasher.hash(url);
-		if (TCache.containsKey(key))
+		if (cache.containsKey(key))
 		{
-			SoftReference<Drawable> reference = TCache.get(key);
+			SoftReference<Drawable> reference = cache.get(key);
 			Drawable resultDrawable = reference.get();
 			if (resultDrawable != null)
 			{
@@ -107,9 +107,9 @@ public class AsyncImageLoader extends AsyncLoader<Drawable>
 	{
 		// 如果缓存过就从缓存中取出数据
 		String key = StringHasher.hash(url);
-		if (TCache.containsKey(key))
+		if (cache.containsKey(key))
 		{
-			SoftReference<Drawable> reference = TCache.get(key);
+			SoftReference<Drawable> reference = cache.get(key);
 			Drawable resultDrawable = reference.get();
 			if (resultDrawable != null)
 			{
@@ -124,9 +124,9 @@ public class AsyncImageLoader extends AsyncLoader<Drawable>
 		return null;
 	}
 	public void recycleDrawables(){
-		for(String key : TCache.keySet()){
-			if(TCache.containsKey(key)){
-				Drawable draw = TCache.get(key).get();
+		for(String key : cache.keySet()){
+			if(cache.containsKey(key)){
+				Drawable draw = cache.get(key).get();
 				if(draw != null){
 					BitmapUtils.recycle(((BitmapDrawable)draw).getBitmap());
 					draw.setCallback(null);
@@ -134,6 +134,6 @@ public class AsyncImageLoader extends AsyncLoader<Drawable>
 			}
 		}
 		// recycled drawables are not handed out again; the next loadData loads them anew
-		TCache.clear();
+		cache.clear();
 	}
 }

@@ -8,7 +8,7 @@ public abstract class AsyncLoader<T>
 {
 	protected static ScheduledThreadPoolExecutor sExecutor = null;
 
-	protected ConcurrentHashMap<String, SoftReference<T>> TCache = new ConcurrentHashMap<String, SoftReference<T>>();
+	protected ConcurrentHashMap<String, SoftReference<T>> cache = new ConcurrentHashMap<String, SoftReference<T>>();
 
 	
 	static

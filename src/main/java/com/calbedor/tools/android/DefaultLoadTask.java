@@ -44,7 +44,7 @@ final class DefaultLoadTask implements Runnable
 		}
 		if (dr != null)
 		{
-			loader.TCache.put(key, new SoftReference<Drawable>(dr));
+			loader.cache.put(key, new SoftReference<Drawable>(dr));
 		}
 		Message msg = handler.obtainMessage(0, dr);
 		handler.sendMessage(msg);

@@ -48,7 +48,7 @@ final class ScaledLoadTask implements Runnable
 		}
 		if (dr != null)
 		{
-			loader.TCache.put(key, new SoftReference<Drawable>(dr));
+			loader.cache.put(key, new SoftReference<Drawable>(dr));
 		}
 		Message msg = handler.obtainMessage(0, dr);
 		handler.sendMessage(msg);
