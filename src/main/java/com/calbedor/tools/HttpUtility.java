@@ -40,7 +40,7 @@ public class HttpUtility {
     /** Last redirect target, set by RedirectUrlHandler. */
     public String redirectUrl = null;
 
-    public static void Log(String msg) {
+    public static void log(String msg) {
         AppLogger.log("HttpUtility", msg);
     }
 
@@ -87,7 +87,7 @@ public class HttpUtility {
         String query = URLEncodedUtils.format(pairs, "utf-8");
         HttpResponse response = createClient().execute(
                 new HttpHead(url + (url.contains("?") ? "&" : "?") + query));
-        Log("HEAD " + url + " " + response.getStatusLine());
+        log("HEAD " + url + " " + response.getStatusLine());
     }
 
     public static String getUrlEncodeString(String text, String charset)
@@ -118,7 +118,7 @@ public class HttpUtility {
                 request.setHeader(entry.getKey(), entry.getValue());
             }
         }
-        Log(request.getMethod() + " " + request.getURI());
+        log(request.getMethod() + " " + request.getURI());
         HttpResponse response = createClient().execute(request);
         int status = response.getStatusLine().getStatusCode();
         if (status >= 400) {

@@ -16,8 +16,8 @@ public final class LoggingRedirectHandler extends DefaultRedirectHandler {
         // super throws ProtocolException when the Location header is missing or unusable, so only
         // usable redirects are logged. The URI is returned unchanged.
         final URI uri = super.getLocationURI(response, context);
-        HttpUtility.Log("Redirect response status: " + response.getStatusLine());
-        HttpUtility.Log("Redirect: " + uri.toString());
+        HttpUtility.log("Redirect response status: " + response.getStatusLine());
+        HttpUtility.log("Redirect: " + uri.toString());
         return uri;
     }
 }

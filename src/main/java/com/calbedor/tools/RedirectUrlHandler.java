@@ -26,8 +26,8 @@ final public class RedirectUrlHandler extends DefaultRedirectHandler {
     @Override
     public URI getLocationURI(HttpResponse response, HttpContext context) throws ProtocolException {
         final URI uri = super.getLocationURI(response, context);
-        HttpUtility.Log("Redirect response status: " + response.getStatusLine());
-        HttpUtility.Log("Redirect: " + uri.toString());
+        HttpUtility.log("Redirect response status: " + response.getStatusLine());
+        HttpUtility.log("Redirect: " + uri.toString());
         // Every hop overwrites redirectUrl, so after a chain of redirects it holds the last
         // target.
         this.httpUtility.redirectUrl = uri.toString();
