@@ -235,12 +235,12 @@ public class ForJniHttpUtility extends HttpUtility {
 	 * If the charset is not supported, the text is returned unencoded.
 	 */
 	public static String httpUrlencoder(String text, String charset) {
-		String exitCode = text;
+		String encoded = text;
 		try {
-			exitCode = HttpUtility.getUrlEncodeString(text, charset);
+			encoded = HttpUtility.getUrlEncodeString(text, charset);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return exitCode;
+		return encoded;
 	}
 }
