@@ -80,14 +80,14 @@ public class ApplicationInit {
 	}
 
 	public final void updateScriptSettings() {
-		ScriptSettingsParser xmlPaser = new ScriptSettingsParser(context);
+		ScriptSettingsParser xmlParser = new ScriptSettingsParser(context);
 		StringBuilder sb = new StringBuilder();
 		sb.append("/files/temp");
 		sb.append("/");
 		sb.append("script.xml");
 		String updateSettings = AndroidUtils.getDataPath(context, sb.toString());
 		AppLogger.log("ApplicationInit", "updateSettings = " + updateSettings);
-		xmlPaser.parse(updateSettings);
+		xmlParser.parse(updateSettings);
 
 		// E.g. device id "d1", package "a.b" and version 12 give "d1&a.b&12".
 		String hsbaseValue = StringUtility.format("{0}&{1}&{2}", deviceInfo, packageInfo.packageName,
