@@ -112,9 +112,9 @@ public final class FileUtility {
      * copy a file
      *
      * @param srcFile  the source file
-     * @param descFile the dest file
+     * @param destFile the dest file
      */
-    public static void copyFile(File srcFile, File descFile) throws IOException {
+    public static void copyFile(File srcFile, File destFile) throws IOException {
         // Does nothing when the source is missing or is a directory. An existing destination is
         // overwritten.
         if (!srcFile.isFile()) {
@@ -124,7 +124,7 @@ public final class FileUtility {
         BufferedInputStream bin = new BufferedInputStream(in);
         BufferedOutputStream bout = null;
         try {
-            FileOutputStream out = new FileOutputStream(descFile);
+            FileOutputStream out = new FileOutputStream(destFile);
             bout = new BufferedOutputStream(out);
             byte[] buffer = new byte[1024 * 8];
             int len = bin.read(buffer);
