@@ -211,10 +211,10 @@ public final class FileUtility {
      *
      * @param filepath the fole path of the dir to delete
      * @param mode     the special mode of delete
-     * @param exprietime   the expire time
+     * @param expireDays   the expiry age in days
      */
     public static boolean deleteDir(final String filepath, final boolean mode,
-                                    final int exprietime) {
+                                    final int expireDays) {
         // Returns false only for a null path; a missing path or a non-directory returns true.
         if (filepath == null) {
             return false;
@@ -241,11 +241,11 @@ public final class FileUtility {
                             // the expiry check and be removed. File.delete refuses a directory
                             // that is not empty.
                             FileUtility.deleteDir(
-                                    files[i].getAbsolutePath(), mode, exprietime);
+                                    files[i].getAbsolutePath(), mode, expireDays);
                         }
                         // 删除过期的缓存文件
                         if (isCacheExpired(files[i].getAbsolutePath(),
-                                exprietime)) {
+                                expireDays)) {
                             // result reflects only the most recent delete attempt; earlier
                             // outcomes are overwritten.
                             result = files[i].delete();
@@ -305,18 +305,18 @@ public final class FileUtility {
     }
 
     /**
-     * check whether the file is older than exprietime days
+     * check whether the file is older than expireDays days
      *
      * @param filename     the file name to check
-     * @param exprietime the expiret time
+     * @param expireDays the expiry age in days
      * @return boolean
      */
     private static boolean isCacheExpired(final String filename,
-                                          final long exprietime) {
+                                          final long expireDays) {
         // Age is counted in whole days, rounded down.
         try {
             AppLogger.log("FileUtility", "checkCacheFileIsExpired  filename="
-                    + filename + "--exprietime=" + exprietime);
+                    + filename + "--expireDays=" + expireDays);
             File file = new File(filename);
             // A file that no longer exists keeps createtime 0, so it counts as expired.
             long createtime = 0;
@@ -327,7 +327,7 @@ public final class FileUtility {
                     / (3600L * 1000L * 24);
             // The test is strictly greater. With 3 expiry days, a file 3.9 days old (interval 3)
             // is kept and one 4 days old is removed.
-            if (interval > exprietime) {
+            if (interval > expireDays) {
                 return true;
             } else {
                 return false;
