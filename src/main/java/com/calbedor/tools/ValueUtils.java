@@ -54,21 +54,21 @@ public final class ValueUtils {
     /**
      * String To Double type, -1 when null or not a number
      *
-     * @param d
+     * @param value
      * @return
      */
-    public static Double toDouble(String d) {
-        Double s;
-        if (d == null) {
-            s = -1D;
+    public static Double toDouble(String value) {
+        Double result;
+        if (value == null) {
+            result = -1D;
         } else {
             try {
-                s = Double.valueOf(d);
+                result = Double.valueOf(value);
             } catch (NumberFormatException nfe) {
-                s = -1D;
+                result = -1D;
             }
         }
-        return s;
+        return result;
     }
 
 }
