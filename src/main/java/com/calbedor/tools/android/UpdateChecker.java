@@ -20,10 +20,10 @@ import org.xml.sax.XMLReader;
 
 public final class UpdateChecker extends Thread
 {
-	final int whatShowProgress = 0;
-	final int whatDismissProgress = 1;
-	final int whatNoUpdate = 2;
-	final int whatShowUpdate = 3;
+	static final int whatShowProgress = 0;
+	static final int whatDismissProgress = 1;
+	static final int whatNoUpdate = 2;
+	static final int whatShowUpdate = 3;
 
 	boolean autoUpdate = true;
 	Context context = null;
@@ -88,12 +88,6 @@ public final class UpdateChecker extends Thread
 					is.close();
 				}
 				String md5 = xmlHandler.getMd5();
-				if (md5 != null && md5.length() > 10 && listener != null)
-				{
-
-					@SuppressWarnings("unused")
-					UpdateListener listener = this.listener;
-				}
 
 				String description = xmlHandler.getDescription();
 				if (description == null || description.equals("-1"))
