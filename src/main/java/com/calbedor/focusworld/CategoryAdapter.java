@@ -18,7 +18,7 @@ import unnamed.MapListAdapter;
 
 /**
  * List adapter with one row per cursor row. Each row shows the column name and a gallery filled
- * from QueryListnycid with a limit argument of 10.
+ * from QueryListByColumnid with a limit argument of 10.
  */
 public final class CategoryAdapter extends BaseAdapter {
     Cursor cursor;
@@ -93,7 +93,7 @@ public final class CategoryAdapter extends BaseAdapter {
             String str = localCursor.getString(localCursor.getColumnIndex("Cname"));
             localTextView.setText(str);
             localTextView.setOnClickListener(new CategoryTitleClickListener(this, i,str));
-            ArrayList<Map<String, Object>> localArrayList = (ArrayList<Map<String, Object>>) this.activity.database.QueryListnycid(i, 10);
+            ArrayList<Map<String, Object>> localArrayList = (ArrayList<Map<String, Object>>) this.activity.database.QueryListByColumnid(i, 10);
             CustomGalleryByLinearlayout localCustomGalleryByLinearlayout = (CustomGalleryByLinearlayout) localView1.findViewById(R.id.menu_gallery);
             // Old gallery children are removed before the new adapter is set, because the row view
             // may be recycled.

@@ -283,7 +283,7 @@ public class StartupTest {
 		item.put("Musavepath", "http://downloads.example/video/r4201.mp4");
 		item.put("Rename", "无图");
 		item.put("Imgurl", new ArrayList<Object>());
-		assertTrue(PandectDbDatatBase.getInstance(app).AddCollection(item) > 0);
+		assertTrue(PandectDbDatatBase.getInstance(app).AddPandect(item) > 0);
 		assertEquals("无图 ", text(query(PANDECT_CONTENT_URI, "Resid=4201"), "Rename") + " "
 				+ text(query(PANDECT_CONTENT_URI, "Resid=4201"), "Imgurl"));
 	}

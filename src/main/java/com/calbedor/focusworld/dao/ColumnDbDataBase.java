@@ -52,7 +52,7 @@ public class ColumnDbDataBase extends a {
 	 * Inserts only when no row has the same Columnid. Returns the new row id, or 0 on a duplicate,
 	 * a locked database, or any exception, including a missing Cname or Columnid key.
 	 */
-	public long AddCollection(Map<String, Object> values) {
+	public long AddColumn(Map<String, Object> values) {
 		synchronized (writeLock) {
 			Cursor c = null;
 			try {
@@ -99,7 +99,7 @@ public class ColumnDbDataBase extends a {
 		}
 	}
 
-	public int DeleteCollection(String id) {
+	public int DeleteColumn(String id) {
 		synchronized (writeLock) {
 			try {
 				SQLiteDatabase db = getWritableDatabase();

@@ -118,7 +118,7 @@ public class HistoryDbDataBase extends a {
 	/**
 	 * True when at least one row has exactly this Rename.
 	 */
-	public Boolean GetList(String name) {
+	public Boolean HasHistory(String name) {
 		synchronized (writeLock) {
 			SQLiteDatabase db = getReadableDatabase();
 			List<Map<String, Object>> listpp = new ArrayList<Map<String, Object>>();

@@ -54,7 +54,7 @@ public class PandectDbDatatBase extends a {
 	 * @param pandectlist
 	 * @return
 	 */
-	public long AddCollection(Map<String, Object> pandectlist) {
+	public long AddPandect(Map<String, Object> pandectlist) {
 		
 		long longlastInsertRowId = 0;
 		synchronized (writeLock) 
@@ -121,7 +121,7 @@ public class PandectDbDatatBase extends a {
 	/**
 	 * 删除音频列表
 	 */
-	public int DeleteCollection(String Resid)
+	public int DeletePandect(String Resid)
 	{
 		synchronized (writeLock) {
 			int iRec = 0;
@@ -220,7 +220,7 @@ public class PandectDbDatatBase extends a {
 	 * 根据栏目查询
 	 * @return
 	 */
-	public List<Map<String,Object>> QueryListnycid(int Columnid)
+	public List<Map<String,Object>> QueryListByColumnid(int Columnid)
 	{
 		synchronized (writeLock) 
 		{
@@ -261,7 +261,7 @@ public class PandectDbDatatBase extends a {
 	 * 根据栏目查询,多少条
 	 * @return
 	 */
-	public List<Map<String,Object>> QueryListnycid(int Columnid, int percount)
+	public List<Map<String,Object>> QueryListByColumnid(int Columnid, int percount)
 	{
 		synchronized (writeLock) 
 		{
