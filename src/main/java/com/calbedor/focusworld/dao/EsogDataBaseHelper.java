@@ -287,8 +287,8 @@ public class EsogDataBaseHelper extends SQLiteOpenHelper {
 		synchronized (writeLock) {
 			SQLiteDatabase db = getWritableDatabase();
 			long ret = 0;
-			String whereArgument = "songid = ?";
-			String[] whereStatement = {
+			String whereStatement = "songid = ?";
+			String[] whereArgument = {
 				String.valueOf(songid)
 			};
 			ContentValues cv = new ContentValues();
@@ -296,7 +296,7 @@ public class EsogDataBaseHelper extends SQLiteOpenHelper {
 			cv.put("progress_pos", process);
 			cv.put("downloadsize", downloadsize);
 
-			ret = db.update("t_download_list", cv, whereArgument, whereStatement);
+			ret = db.update("t_download_list", cv, whereStatement, whereArgument);
 
 			cv.clear();
 			db.close();
@@ -315,15 +315,15 @@ public class EsogDataBaseHelper extends SQLiteOpenHelper {
 		synchronized (writeLock) {
 			SQLiteDatabase db = getWritableDatabase();
 			long ret = 0;
-			String whereArgument = "songid = ?";
-			String[] whereStatement = {
+			String whereStatement = "songid = ?";
+			String[] whereArgument = {
 				String.valueOf(songid)
 			};
 			ContentValues cv = new ContentValues();
 
 			cv.put("filesize", filesize);
 
-			ret = db.update("t_download_list", cv, whereArgument, whereStatement);
+			ret = db.update("t_download_list", cv, whereStatement, whereArgument);
 
 			cv.clear();
 			db.close();
@@ -341,8 +341,8 @@ public class EsogDataBaseHelper extends SQLiteOpenHelper {
 		synchronized (writeLock) {
 			SQLiteDatabase db = getWritableDatabase();
 			long ret = 0;
-			String whereArgument = "status = ? or status = ?";
-			String[] whereStatement = {
+			String whereStatement = "status = ? or status = ?";
+			String[] whereArgument = {
 				String.valueOf("1"),
 				String.valueOf("0")
 			};
@@ -350,7 +350,7 @@ public class EsogDataBaseHelper extends SQLiteOpenHelper {
 
 			cv.put("status", status);
 
-			ret = db.update("t_download_list", cv, whereArgument, whereStatement);
+			ret = db.update("t_download_list", cv, whereStatement, whereArgument);
 
 			cv.clear();
 			db.close();
@@ -369,15 +369,15 @@ public class EsogDataBaseHelper extends SQLiteOpenHelper {
 		synchronized (writeLock) {
 			SQLiteDatabase db = getWritableDatabase();
 			long ret = 0;
-			String whereArgument = "songid = ?";
-			String[] whereStatement = {
+			String whereStatement = "songid = ?";
+			String[] whereArgument = {
 				String.valueOf(songid)
 			};
 			ContentValues cv = new ContentValues();
 
 			cv.put("status", status);
 
-			ret = db.update("t_download_list", cv, whereArgument, whereStatement);
+			ret = db.update("t_download_list", cv, whereStatement, whereArgument);
 
 			cv.clear();
 			db.close();
