@@ -343,8 +343,8 @@ public class EsogDataBaseHelper extends SQLiteOpenHelper {
 			long ret = 0;
 			String whereStatement = "status = ? or status = ?";
 			String[] whereArgument = {
-				String.valueOf("1"),
-				String.valueOf("0")
+				"1",
+				"0"
 			};
 			ContentValues cv = new ContentValues();
 
