@@ -28,10 +28,9 @@ public class BaseDbDataBase extends SQLiteOpenHelper {
 	 */
 	public Cursor getCity(String longitude, String latitude) {
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor cInstallMark = db.query(CITYLISTTableName, new String[] { "citycode",
+		return db.query(CITYLISTTableName, new String[] { "citycode",
 				"cityname" }, "abs(longitude-?)<0.1 and abs(latitude-?)<0.01", new String[] {
 				longitude, latitude }, null, null, null);
-		return cInstallMark;
 	}
 
 	/**

@@ -62,8 +62,8 @@ public class HistoryDbDataBase extends a {
 					int ins = 0;// 不相等时候插入
 					c.moveToFirst();
 					while (c.isAfterLast() == false) {
-						String Ugname = c.getString(c.getColumnIndex("Rename"));
-						if (values.get("Rename").toString().equals(Ugname)) {
+						String Rename = c.getString(c.getColumnIndex("Rename"));
+						if (values.get("Rename").toString().equals(Rename)) {
 
 						} else {
 							ins++;

@@ -81,8 +81,8 @@ public class MyCollectionDataBase extends a {
 					// not 3, so nothing is added. An empty table gives 0 == 0, so the insert runs.
 					while (!mycursor.isAfterLast()) 
 					{
-						 String Musavepath1 = mycursor.getString(mycursor.getColumnIndex("Rename"));
-						 if (!Collectionlist.get("Rename").toString().equals(Musavepath1)) 
+						 String Rename = mycursor.getString(mycursor.getColumnIndex("Rename"));
+						 if (!Collectionlist.get("Rename").toString().equals(Rename)) 
 						 {
 							 iRec++;
 						 }

@@ -85,8 +85,8 @@ public class PandectDbDatatBase extends a {
 						{
 							@SuppressWarnings("unchecked")
 							List<Map<String, String>> imglist = (List<Map<String, String>>) pandectlist.get("Imgurl");
-							Map<String, String> updateAppmap = imglist.get(0);
-							Imgurl = updateAppmap.get("Imgurl").toString();
+							Map<String, String> firstImg = imglist.get(0);
+							Imgurl = firstImg.get("Imgurl").toString();
 						}
 						
 						initialValues.put("Resid", pandectlist.get("Resid").toString());
