@@ -19,15 +19,13 @@ final class ClearCacheHandler extends Handler {
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
         if (msg.what == 0) {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(service, "查找城市数据!", 0).show();
+            Toast.makeText(service, "查找城市数据!", Toast.LENGTH_SHORT).show();
         } else {
             if (msg.what == 1) {
                 // msg.obj must be non-null for message 1.
-                Toast toast = Toast.makeText(service, "正在获取\"" + msg.obj.toString() + "\"的天气数据!", 0);
-                toast.show();
+                Toast.makeText(service, "正在获取\"" + msg.obj.toString() + "\"的天气数据!", Toast.LENGTH_SHORT).show();
             } else if (msg.what == 2) {
-                Toast.makeText(service, "天气数据获取完成!", 0).show();
+                Toast.makeText(service, "天气数据获取完成!", Toast.LENGTH_SHORT).show();
             }
         }
     }
