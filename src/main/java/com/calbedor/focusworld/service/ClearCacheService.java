@@ -197,20 +197,20 @@ public class ClearCacheService extends IntentService {
             }
             break;
             case 4: {
-                String url = intent.getStringExtra("name");
-                int auth = intent.getIntExtra("type", -1);
-                int from = intent.getIntExtra("actionid", -1);
+                String name = intent.getStringExtra("name");
+                int type = intent.getIntExtra("type", -1);
+                int actionId = intent.getIntExtra("actionid", -1);
                 // Nothing is sent unless both "type" and "actionid" are present.
-                if (auth != -1 && from != -1) {
-                    ServerApi.sendLog(url, auth, from);
-                    // A source of 0 is sent as -1 only in the add-time report; sendLog has already
+                if (type != -1 && actionId != -1) {
+                    ServerApi.sendLog(name, type, actionId);
+                    // An actionid of 0 is sent as -1 only in the add-time report; sendLog has already
                     // received 0.
-                    if (from == 0) {
-                        from = -1;
+                    if (actionId == 0) {
+                        actionId = -1;
                     }
-                    ServerApi.sendAddTime(url,
+                    ServerApi.sendAddTime(name,
                             ValueUtils.formatDate("yyyy-MM-dd HH:mm:ss"),
-                            String.valueOf(auth), String.valueOf(from));
+                            String.valueOf(type), String.valueOf(actionId));
                 }
             }
             break;
