@@ -51,8 +51,8 @@ public class ClearCacheService extends IntentService {
             ContentValues contentValues = new ContentValues();
             try {
                 // 获取该城市代码的查询结果
-                BaseDbDataBase dado = new BaseDbDataBase(context);
-                Cursor cur = dado.query(null, "area_id = ?",
+                BaseDbDataBase baseDb = new BaseDbDataBase(context);
+                Cursor cur = baseDb.query(null, "area_id = ?",
                         new String[]{citycode}, "", "",
                         "");
                 String cdata = "";
@@ -66,7 +66,7 @@ public class ClearCacheService extends IntentService {
                     cdata = null;
                 }
                 cur.close();
-                dado.close();
+                baseDb.close();
                 contentValues.put("content", weatherObj.getString("weathers").toString());
                 if (cdata != null)
                     contentValues.put("cityName", cdata);
@@ -104,8 +104,8 @@ public class ClearCacheService extends IntentService {
             JSONObject weatherObj = ServerApi.fetchWeather(citycode);
             if (null != weatherObj) {
                 // 获取该城市代码的查询结果
-                BaseDbDataBase dado = new BaseDbDataBase(context);
-                Cursor cur = dado.query(null,
+                BaseDbDataBase baseDb = new BaseDbDataBase(context);
+                Cursor cur = baseDb.query(null,
                         "area_id = ?", new String[]{citycode}, "", "", "");
                 String cdata = "";
                 if (cur != null && cur.moveToFirst()
@@ -138,7 +138,7 @@ public class ClearCacheService extends IntentService {
                 context.getContentResolver().insert(
                         WeatherContentProvider.WEATHER_CONTENT_URI,
                         newValues);
-                dado.close();
+                baseDb.close();
                 cur.close();
             } else
                 return false;
