@@ -67,7 +67,7 @@ public class ClearCacheService extends IntentService {
                 }
                 cur.close();
                 baseDb.close();
-                contentValues.put("content", weatherObj.getString("weathers").toString());
+                contentValues.put("content", weatherObj.getString("weathers"));
                 if (cdata != null)
                     contentValues.put("cityName", cdata);
                 // The timestamp is in milliseconds since the epoch, the same unit replaceWeather
