@@ -17,8 +17,8 @@ import org.json.JSONObject;
 import unnamed.PandectLoadTask;
 
 public class FocusWordPushService extends PushService {
-	Context context2;
-	int index2 = 0;
+	Context context;
+	int index = 0;
 	
 	static {
         // Static so the push config is set once when the class loads, before any service instance
@@ -43,7 +43,7 @@ public class FocusWordPushService extends PushService {
 		intent.putExtra("title_c", extra.optString("columntitle"));
 		intent.putExtra("title_e", "");
 		// Uses the index last stored by onPushReceived.
-		intent.putExtra("index", index2);
+		intent.putExtra("index", index);
 		intent.putExtra("Imgurl", extra.optString("Imgurl"));
 		intent.putExtra("rowid", notificationId);
 		intent.putExtra("type", 0);
@@ -54,15 +54,15 @@ public class FocusWordPushService extends PushService {
 		JSONObject extra = json.optJSONObject("extra");
 		int columnId = extra.optInt("columnid");
 		int resId = extra.optInt("resid");
-		PandectLoadTask.savePandect(context2, columnId);
-		// Rows for the column, newest _id first, so index2 counts positions in that order.
+		PandectLoadTask.savePandect(context, columnId);
+		// Rows for the column, newest _id first, so index counts positions in that order.
 		Cursor cur = getContentResolver().query(WeatherContentProvider.PANDECT_CONTENT_URI, null, "Columnid=?",
 				new String[] {String.valueOf(columnId)}, "_id desc");
 		
 		if (cur != null) {
 			// Reset per push; if no row matches resId, it ends equal to the row count.
-			index2 = 0;
-			// index2 ends as the position of the matching resource in the list
+			index = 0;
+			// index ends as the position of the matching resource in the list
 			for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
 				if (resId == cur.getInt(cur
 						.getColumnIndex("Resid"))) {
@@ -80,11 +80,11 @@ public class FocusWordPushService extends PushService {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					// Stops at the first match, leaving index2 at its zero-based position, e.g.
+					// Stops at the first match, leaving index at its zero-based position, e.g.
 					// the third row gives 2.
 					break;
 				} else {
-					index2++;
+					index++;
 				}
 			}
 			cur.close();
@@ -94,7 +94,7 @@ public class FocusWordPushService extends PushService {
 	@Override
 	public void onCreate() {
 		// Set before super.onCreate starts the push thread, which hands it to savePandect.
-		context2 = this;
+		context = this;
 		super.onCreate();
 	}
 }
