@@ -11,12 +11,9 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.calbedor.commonframework.view.adapter.ECFSimpleCursorAdapter;
-import com.calbedor.focusworld.BaseActivity;
 import com.calbedor.focusworld.R;
 import com.calbedor.focusworld.dao.WeatherContentProvider;
 import com.calbedor.focusworld.service.ClearCacheService;
-
-import unnamed.Constants;
 
 /**
  * 地区列表的fragment
@@ -31,7 +28,6 @@ public class areaFragment extends provinceFragment {
 
 	@Override
 	protected final ECFSimpleCursorAdapter createAdapter() {
-		String path = Constants.PATH;
 		return new ECFSimpleCursorAdapter(getActivity(),
 				new String[] { "_id" },
 				new int[] { R.id.title_txt });
@@ -86,6 +82,6 @@ public class areaFragment extends provinceFragment {
 			intent.putExtra("cmd", 3);
 			getActivity().startService(intent);
 		}
-		((BaseActivity) getActivity()).finish();
+		getActivity().finish();
 	}
 }

@@ -16,7 +16,6 @@ import com.calbedor.focusworld.BaseActivity;
 import com.calbedor.focusworld.R;
 import com.calbedor.focusworld.dao.WeatherContentProvider;
 
-import unnamed.Constants;
 import unnamed.DefaultViewBinder;
 import unnamed.TextViewBinder;
 
@@ -55,7 +54,6 @@ public class provinceFragment extends BaseFragment implements
 	}
 
 	protected ECFSimpleCursorAdapter createAdapter() {
-		String path = Constants.PATH;
 		return new ECFSimpleCursorAdapter(getActivity(),
 				new String[] { "_id" },
 				new int[] { R.id.title_txt });
