@@ -186,9 +186,9 @@ public class ColumnDbDataBase extends a {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String DATABASE_TABLE_BOOKSIGN = "CREATE TABLE [" + TableName + "] (" + "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT," + "Columnid" + " INTEGER NOT NULL, "
+		String sql = "CREATE TABLE [" + TableName + "] (" + "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT," + "Columnid" + " INTEGER NOT NULL, "
 				+ "Cname" + " text );";
-		db.execSQL(DATABASE_TABLE_BOOKSIGN);
+		db.execSQL(sql);
 	}
 
 	/**
@@ -196,8 +196,8 @@ public class ColumnDbDataBase extends a {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String ALTER_REP_LIST_TABLENAME_SDURL = "drop table " + TableName;
-		db.execSQL(ALTER_REP_LIST_TABLENAME_SDURL);
+		String sql = "drop table " + TableName;
+		db.execSQL(sql);
 		onCreate(db);
 	}
 

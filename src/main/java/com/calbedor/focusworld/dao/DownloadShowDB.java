@@ -61,10 +61,8 @@ public class DownloadShowDB extends a {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String ALTER_REP_LIST_TABLENAME_SDURL = "drop table " + TableName;
-		db.execSQL(ALTER_REP_LIST_TABLENAME_SDURL);
-		String ALTER_REP_LIST_TABLENAME_downloadurl = "ALTER TABLE "
-				+ TableName + " ADD " + "downloadurl" + " text";
+		String sql = "drop table " + TableName;
+		db.execSQL(sql);
 		onCreate(db);
 	}
 }

@@ -179,8 +179,8 @@ public class HistoryDbDataBase extends a {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String DATABASE_TABLE_BOOKSIGN = "CREATE TABLE [" + HistoryListTableName + "] (" + "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT," + "Rename" + " text);";
-		db.execSQL(DATABASE_TABLE_BOOKSIGN);
+		String sql = "CREATE TABLE [" + HistoryListTableName + "] (" + "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT," + "Rename" + " text);";
+		db.execSQL(sql);
 	}
 
 	/**
@@ -188,8 +188,8 @@ public class HistoryDbDataBase extends a {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String ALTER_REP_LIST_TABLENAME_SDURL = "drop table " + HistoryListTableName;
-		db.execSQL(ALTER_REP_LIST_TABLENAME_SDURL);
+		String sql = "drop table " + HistoryListTableName;
+		db.execSQL(sql);
 		onCreate(db);
 	}
 }
