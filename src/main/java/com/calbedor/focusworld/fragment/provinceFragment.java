@@ -24,7 +24,7 @@ import unnamed.TextViewBinder;
  * 
  */
 public class provinceFragment extends BaseFragment implements
-		LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener {
+		LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener {
 
 	protected DefaultViewBinder viewBinder;
 	protected ListView listView;
@@ -110,14 +110,13 @@ public class provinceFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onLoadFinished(Loader loader, Object data) {
-		Cursor cursor = (Cursor) data;
-		adapter.swapCursor(cursor);
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+		adapter.swapCursor(data);
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onLoaderReset(Loader loader) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		// Clears the cursor the loader is releasing so the adapter stops reading it.
 		adapter.swapCursor(null);
 	}
