@@ -52,7 +52,7 @@ public class ColumnDbDataBase extends DatabaseHelper {
 	 * Inserts only when no row has the same Columnid. Returns the new row id, or 0 on a duplicate,
 	 * a locked database, or any exception, including a missing Cname or Columnid key.
 	 */
-	public long AddCollection(Map<String, Object> values) {
+	public long AddColumn(Map<String, Object> values) {
 		synchronized (writeLock) {
 			Cursor c = null;
 			try {
@@ -99,7 +99,7 @@ public class ColumnDbDataBase extends DatabaseHelper {
 		}
 	}
 
-	public int DeleteCollection(String id) {
+	public int DeleteColumn(String id) {
 		synchronized (writeLock) {
 			try {
 				SQLiteDatabase db = getWritableDatabase();
@@ -186,9 +186,9 @@ public class ColumnDbDataBase extends DatabaseHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String DATABASE_TABLE_BOOKSIGN = "CREATE TABLE [" + TableName + "] (" + "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT," + "Columnid" + " INTEGER NOT NULL, "
+		String sql = "CREATE TABLE [" + TableName + "] (" + "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT," + "Columnid" + " INTEGER NOT NULL, "
 				+ "Cname" + " text );";
-		db.execSQL(DATABASE_TABLE_BOOKSIGN);
+		db.execSQL(sql);
 	}
 
 	/**
@@ -196,8 +196,8 @@ public class ColumnDbDataBase extends DatabaseHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String ALTER_REP_LIST_TABLENAME_SDURL = "drop table " + TableName;
-		db.execSQL(ALTER_REP_LIST_TABLENAME_SDURL);
+		String sql = "drop table " + TableName;
+		db.execSQL(sql);
 		onCreate(db);
 	}
 

@@ -62,8 +62,8 @@ public class HistoryDbDataBase extends DatabaseHelper {
 					int ins = 0;// 不相等时候插入
 					c.moveToFirst();
 					while (c.isAfterLast() == false) {
-						String Ugname = c.getString(c.getColumnIndex("Rename"));
-						if (values.get("Rename").toString().equals(Ugname)) {
+						String Rename = c.getString(c.getColumnIndex("Rename"));
+						if (values.get("Rename").toString().equals(Rename)) {
 
 						} else {
 							ins++;
@@ -118,7 +118,7 @@ public class HistoryDbDataBase extends DatabaseHelper {
 	/**
 	 * True when at least one row has exactly this Rename.
 	 */
-	public Boolean GetList(String name) {
+	public Boolean HasHistory(String name) {
 		synchronized (writeLock) {
 			SQLiteDatabase db = getReadableDatabase();
 			List<Map<String, Object>> listpp = new ArrayList<Map<String, Object>>();
@@ -179,8 +179,8 @@ public class HistoryDbDataBase extends DatabaseHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String DATABASE_TABLE_BOOKSIGN = "CREATE TABLE [" + HistoryListTableName + "] (" + "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT," + "Rename" + " text);";
-		db.execSQL(DATABASE_TABLE_BOOKSIGN);
+		String sql = "CREATE TABLE [" + HistoryListTableName + "] (" + "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT," + "Rename" + " text);";
+		db.execSQL(sql);
 	}
 
 	/**
@@ -188,8 +188,8 @@ public class HistoryDbDataBase extends DatabaseHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String ALTER_REP_LIST_TABLENAME_SDURL = "drop table " + HistoryListTableName;
-		db.execSQL(ALTER_REP_LIST_TABLENAME_SDURL);
+		String sql = "drop table " + HistoryListTableName;
+		db.execSQL(sql);
 		onCreate(db);
 	}
 }

@@ -51,8 +51,8 @@ public class ClearCacheService extends IntentService {
             ContentValues contentValues = new ContentValues();
             try {
                 // 获取该城市代码的查询结果
-                BaseDbDataBase dado = new BaseDbDataBase(context);
-                Cursor cur = dado.query(null, "area_id = ?",
+                BaseDbDataBase baseDb = new BaseDbDataBase(context);
+                Cursor cur = baseDb.query(null, "area_id = ?",
                         new String[]{citycode}, "", "",
                         "");
                 String cdata = "";
@@ -66,8 +66,8 @@ public class ClearCacheService extends IntentService {
                     cdata = null;
                 }
                 cur.close();
-                dado.close();
-                contentValues.put("content", weatherObj.getString("weathers").toString());
+                baseDb.close();
+                contentValues.put("content", weatherObj.getString("weathers"));
                 if (cdata != null)
                     contentValues.put("cityName", cdata);
                 // The timestamp is in milliseconds since the epoch, the same unit replaceWeather
@@ -104,8 +104,8 @@ public class ClearCacheService extends IntentService {
             JSONObject weatherObj = ServerApi.fetchWeather(citycode);
             if (null != weatherObj) {
                 // 获取该城市代码的查询结果
-                BaseDbDataBase dado = new BaseDbDataBase(context);
-                Cursor cur = dado.query(null,
+                BaseDbDataBase baseDb = new BaseDbDataBase(context);
+                Cursor cur = baseDb.query(null,
                         "area_id = ?", new String[]{citycode}, "", "", "");
                 String cdata = "";
                 if (cur != null && cur.moveToFirst()
@@ -138,7 +138,7 @@ public class ClearCacheService extends IntentService {
                 context.getContentResolver().insert(
                         WeatherContentProvider.WEATHER_CONTENT_URI,
                         newValues);
-                dado.close();
+                baseDb.close();
                 cur.close();
             } else
                 return false;
@@ -197,20 +197,20 @@ public class ClearCacheService extends IntentService {
             }
             break;
             case 4: {
-                String url = intent.getStringExtra("name");
-                int auth = intent.getIntExtra("type", -1);
-                int from = intent.getIntExtra("actionid", -1);
+                String name = intent.getStringExtra("name");
+                int type = intent.getIntExtra("type", -1);
+                int actionId = intent.getIntExtra("actionid", -1);
                 // Nothing is sent unless both "type" and "actionid" are present.
-                if (auth != -1 && from != -1) {
-                    ServerApi.sendLog(url, auth, from);
-                    // A source of 0 is sent as -1 only in the add-time report; sendLog has already
+                if (type != -1 && actionId != -1) {
+                    ServerApi.sendLog(name, type, actionId);
+                    // An actionid of 0 is sent as -1 only in the add-time report; sendLog has already
                     // received 0.
-                    if (from == 0) {
-                        from = -1;
+                    if (actionId == 0) {
+                        actionId = -1;
                     }
-                    ServerApi.sendAddTime(url,
+                    ServerApi.sendAddTime(name,
                             ValueUtils.formatDate("yyyy-MM-dd HH:mm:ss"),
-                            String.valueOf(auth), String.valueOf(from));
+                            String.valueOf(type), String.valueOf(actionId));
                 }
             }
             break;
