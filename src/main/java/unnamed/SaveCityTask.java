@@ -5,68 +5,68 @@ import android.os.Handler;
 import com.calbedor.tools.android.MessageTask;
 
 /**
- * 存储城市信息的任务
+ * 提交用户反馈的任务（由SetFeedback启动，发往反馈接口）
  */
 public final class SaveCityTask extends MessageTask {
 
 	/**
-	 * 城市编码
+	 * 设备标识
 	 */
-	String cityCode;
+	String mid;
 
 	/**
-	 * 城市名称
+	 * 设备IMEI
 	 */
-	String cityName;
+	String imei;
 
 	/**
-	 * 所在省份
+	 * 应用包名
 	 */
-	String province;
+	String packageName;
 
 	/**
-	 * 纬度
+	 * 应用版本名
 	 */
-	String latitude;
+	String versionName;
 
 	/**
-	 * 经度
+	 * 反馈内容
 	 * */
-	String longitude;
+	String content;
 
 	/**
-	 * 时间戳
+	 * 联系方式
 	 */
-	String timestamp;
+	String contact;
 
 	/**
-	 * 存储城市信息的任务构造函数
+	 * 提交用户反馈的任务构造函数
 	 * 
 	 * @param recvHandler
 	 *            接收Handler由主活动声明
-	 * @param cityCode
-	 *            城市编码
-	 * @param cityName
-	 *            城市名称
-	 * @param province
-	 *            所在省份
-	 * @param latitude
-	 *            纬度
-	 * @param longitude
-	 *            经度
-	 * @param timestamp
-	 *            时间戳
+	 * @param mid
+	 *            设备标识
+	 * @param imei
+	 *            设备IMEI
+	 * @param packageName
+	 *            应用包名
+	 * @param versionName
+	 *            应用版本名
+	 * @param content
+	 *            反馈内容
+	 * @param contact
+	 *            联系方式
 	 */
-	public SaveCityTask(Handler recvHandler, String cityCode, String cityName,
-			String province, String latitude, String longitude,
-			String timestamp) {
+	public SaveCityTask(Handler recvHandler, String mid, String imei,
+			String packageName, String versionName, String content,
+			String contact) {
 		super(recvHandler);
-		this.cityCode = cityCode;
-		this.cityName = cityName;
-		this.province = province;
-		this.latitude = latitude;
-		this.longitude = longitude;
-		this.timestamp = timestamp;
+		this.mid = mid;
+		this.imei = imei;
+		this.packageName = packageName;
+		this.versionName = versionName;
+		this.content = content;
+		this.contact = contact;
 	}
 
 	/**
@@ -77,7 +77,7 @@ public final class SaveCityTask extends MessageTask {
 		// All six fields are forwarded exactly as they were given to the constructor, and nothing
 		// is checked here.
 		// Result 1 with true is sent when the post went out, 0 when sendFeedback reports a failure.
-		if (ServerApi.sendFeedback(cityCode,cityName,province,latitude,longitude,timestamp))
+		if (ServerApi.sendFeedback(mid,imei,packageName,versionName,content,contact))
 			sendResult(1, true);
 		else
 			sendResult(0, null);
