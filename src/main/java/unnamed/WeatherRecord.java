@@ -23,8 +23,8 @@ public final class WeatherRecord {
 	public String content = null;
 
 	/**
-	 * 记录更新的时间
+	 * 记录对应的天气图标（drawable资源ID）
 	 */
-	public int updateTime = 0;
+	public int weatherIcon = 0;
 
 }

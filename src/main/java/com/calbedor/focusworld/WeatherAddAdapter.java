@@ -50,8 +50,8 @@ final class WeatherAddAdapter extends BaseAdapter{
             TextView textview = (TextView) ((View) (obj)).findViewById(R.id.tvCityCode);
             TextView textview1 = (TextView) ((View) (obj)).findViewById(R.id.tvCityName);
             TextView textview3 = (TextView) ((View) (obj)).findViewById(R.id.tvDate);
-            // updateTime is used directly as a drawable resource id.
-            imageview.setImageResource(city.updateTime);
+            // weatherIcon is used directly as a drawable resource id.
+            imageview.setImageResource(city.weatherIcon);
             // Upper-cases the first character of the code, turning "london" into "London".
             // cityCode must be non-empty, otherwise substring throws.
             textview.setText(city.cityCode.replaceFirst(city.cityCode.substring(0, 1),

@@ -116,13 +116,13 @@ public class WeatherViewAddActivity extends BaseActivity {
 					WeatherAddQueryTask query = new WeatherAddQueryTask(WeatherViewAddActivity.this);
 					List<Map<String, Object>> li = gson.fromJson(json, query.getType());
 					try {
-						// Strips the label so only the temperature text remains. updateTime
+						// Strips the label so only the temperature text remains. weatherIcon
 						// receives the first entry mapped for the day type.
 						String quickWeather = li.get(0).get("high").toString().replace("高温", "");
 						cm.content = quickWeather;
 						cm.cityName = j.getString("city");
 						cm.cityCode = j.getString("city_en");
-						cm.updateTime = WeatherIconMap.weatherIcons.get(li.get(0).get("daytype").toString())[0];
+						cm.weatherIcon = WeatherIconMap.weatherIcons.get(li.get(0).get("daytype").toString())[0];
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
