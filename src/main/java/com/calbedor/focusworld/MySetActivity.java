@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ColumnListLoadTask;
+import unnamed.ProductListLoadTask;
 
 public class MySetActivity extends BaseActivity implements View.OnClickListener {
 	// 设置布局
@@ -36,7 +36,7 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
 	// 返回
 	ImageView backButton;
 	// 更新任务
-	ColumnListLoadTask updateTask;
+	ProductListLoadTask updateTask;
 	List<Map<String, Object>> itemList = null;
 	private Handler updateHandler = new MySetHandler(this);
 
@@ -54,7 +54,7 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
 		if (updateTask != null) {
 			updateTask.cancel();
 		}
-		updateTask = new ColumnListLoadTask(updateHandler);
+		updateTask = new ProductListLoadTask(updateHandler);
 		new Thread(updateTask).start();
 	}
 

@@ -11,7 +11,7 @@ import java.util.Map;
  * 产品信息获取的异步任务<br>
  * 用于从服务端获取产品集合
  */
-public final class ColumnListLoadTask extends MessageTask {
+public final class ProductListLoadTask extends MessageTask {
 
 	/**
 	 * 产品信息获取的异步任务构造函数
@@ -19,7 +19,7 @@ public final class ColumnListLoadTask extends MessageTask {
 	 * @param recvHandler
 	 *            接收从服务端获得的产品集合的处理者
 	 */
-	public ColumnListLoadTask(Handler recvHandler) {
+	public ProductListLoadTask(Handler recvHandler) {
 		super(recvHandler);
 	}
 
