@@ -89,16 +89,15 @@ public final class ServerApi {
 	
 	
 	/**
-	 * The response is ignored. appid goes out as "type" and typeid as "actionid", so the parameter
-	 * names do not match the field names.
+	 * The response is ignored.
 	 */
-	public static void sendLog(String mid, int appid, int typeid) {
+	public static void sendLog(String mid, int type, int actionId) {
 		try {
 
 			List<NameValuePair> ls = new ArrayList<NameValuePair>();
 			ls.add(new BasicNameValuePair("name", mid));
-			ls.add(new BasicNameValuePair("type", String.valueOf(appid)));
-			ls.add(new BasicNameValuePair("actionid", String.valueOf(typeid)));
+			ls.add(new BasicNameValuePair("type", String.valueOf(type)));
+			ls.add(new BasicNameValuePair("actionid", String.valueOf(actionId)));
 			HttpUtility.httpPostString(logUrl, buildHeaders(), ls, "utf-8");
 			
 		}catch(ClientProtocolException ex){
@@ -110,16 +109,15 @@ public final class ServerApi {
 	}
 	
 	/**
-	 * The response is ignored. resid is sent as "startime" and timelength as "duration"; "appid"
-	 * is always "2".
+	 * The response is ignored; "appid" is always "2".
 	 */
-	public static void sendPlayTime(String mid, String resid, String timelength){
+	public static void sendPlayTime(String mid, String startTime, String duration){
 		try {
 
 			List<NameValuePair> ls = new ArrayList<NameValuePair>();
 			ls.add(new BasicNameValuePair("name", mid));
-			ls.add(new BasicNameValuePair("startime", resid));
-			ls.add(new BasicNameValuePair("duration", timelength));
+			ls.add(new BasicNameValuePair("startime", startTime));
+			ls.add(new BasicNameValuePair("duration", duration));
 			ls.add(new BasicNameValuePair("appid", "2"));
 			HttpUtility.httpPostString(addPlayTimeUrl, buildHeaders(), ls, "utf-8");
 			
@@ -131,16 +129,15 @@ public final class ServerApi {
 	}
 	
 	/**
-	 * The response is ignored. resid is sent as "times" and timelength as "type"; "appid" is
-	 * always "2".
+	 * The response is ignored; "appid" is always "2".
 	 */
-	public static void sendAddTime(String mid, String resid, String timelength, String actionId){
+	public static void sendAddTime(String mid, String time, String type, String actionId){
 		try {
 
 			List<NameValuePair> ls = new ArrayList<NameValuePair>();
 			ls.add(new BasicNameValuePair("name", mid));
-			ls.add(new BasicNameValuePair("times", resid));
-			ls.add(new BasicNameValuePair("type", timelength));
+			ls.add(new BasicNameValuePair("times", time));
+			ls.add(new BasicNameValuePair("type", type));
 			ls.add(new BasicNameValuePair("appid", "2"));
 			ls.add(new BasicNameValuePair("actionid", actionId));
 			HttpUtility.httpPostString(addTimeUrl, buildHeaders(), ls, "utf-8");
