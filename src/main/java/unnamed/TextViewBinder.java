@@ -16,14 +16,14 @@ public final class TextViewBinder extends DefaultViewBinder {
 	}
 
 	@Override
-	public final boolean setViewValue(View viewObject, Cursor muscleCursor, int muscleId) {
+	public final boolean setViewValue(View viewObject, Cursor cursor, int columnIndex) {
 		boolean valueSetInBinder = false;
 		View tv;
 
 		tv = viewObject.findViewById(R.id.tvMuscle);
 		if (tv != null) {
 			valueSetInBinder = true;
-			((TextView) tv).setText(muscleCursor.getString(muscleId));
+			((TextView) tv).setText(cursor.getString(columnIndex));
 		}
 
 		return valueSetInBinder;
