@@ -7,9 +7,9 @@ package unnamed;
 public final class WeatherRecord {
 
 	/**
-	 * 记录对应的城市代码
+	 * 记录对应的城市英文名（city_en）
 	 */
-	public String cityCode = null;
+	public String cityNameEn = null;
 
 	/**
 	 * 记录对应的城市名称<br>

@@ -25,7 +25,7 @@ final class DeleteCityConfirmListener implements android.content.DialogInterface
         // stored text is {"city":"A","city_en":"b"}. The format must match character for
         // character.
         listener.activity.context.getContentResolver().delete(WeatherContentProvider.WEATHER_CONTENT_URI, "cityName = ?",
-                new String[] {"{\"city\":\"" + city.cityName + "\",\"city_en\":\"" + city.cityCode + "\"}",});
+                new String[] {"{\"city\":\"" + city.cityName + "\",\"city_en\":\"" + city.cityNameEn + "\"}",});
         // Removes the entry at the position captured when the long press opened the dialog.
         listener.activity.cities.remove(position);
         listener.activity.adapter.notifyDataSetChanged();

@@ -52,10 +52,10 @@ final class WeatherAddAdapter extends BaseAdapter{
             TextView textview3 = (TextView) ((View) (obj)).findViewById(R.id.tvDate);
             // weatherIcon is used directly as a drawable resource id.
             imageview.setImageResource(city.weatherIcon);
-            // Upper-cases the first character of the code, turning "london" into "London".
-            // cityCode must be non-empty, otherwise substring throws.
-            textview.setText(city.cityCode.replaceFirst(city.cityCode.substring(0, 1),
-                    city.cityCode.substring(0, 1).toUpperCase()));
+            // Upper-cases the first character of the English name, turning "london" into "London".
+            // cityNameEn must be non-empty, otherwise substring throws.
+            textview.setText(city.cityNameEn.replaceFirst(city.cityNameEn.substring(0, 1),
+                    city.cityNameEn.substring(0, 1).toUpperCase()));
             textview1.setText(city.cityName);
             textview3.setText(city.content);
         }

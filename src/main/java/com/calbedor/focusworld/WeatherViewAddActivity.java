@@ -121,7 +121,7 @@ public class WeatherViewAddActivity extends BaseActivity {
 						String quickWeather = li.get(0).get("high").toString().replace("高温", "");
 						cm.content = quickWeather;
 						cm.cityName = j.getString("city");
-						cm.cityCode = j.getString("city_en");
+						cm.cityNameEn = j.getString("city_en");
 						cm.weatherIcon = WeatherIconMap.weatherIcons.get(li.get(0).get("daytype").toString())[0];
 					} catch (JSONException e) {
 						e.printStackTrace();
