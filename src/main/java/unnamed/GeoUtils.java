@@ -27,13 +27,13 @@ public final class GeoUtils {
 	{	
 		// Haversine distance on a sphere of radius 6378.137 km, rounded to four decimals. For
 		// example, (0,0) to (0,1) gives 111.3195.
-		double radLng1=toRadians(a);
-		double radLng2=toRadians(c);
-		double radLt1=toRadians(b);
-		double radLt2=toRadians(d);
+		double radLat1=toRadians(a);
+		double radLat2=toRadians(c);
+		double radLng1=toRadians(b);
+		double radLng2=toRadians(d);
 		
-		double redLt=radLng1-radLng2;
-		double redLg=radLt1-radLt2;
-		return Math.round(Math.asin(Math.sqrt(Math.pow(Math.sin((redLt)/2),2)+Math.cos(radLng1)*Math.cos(radLng2)*Math.pow(Math.sin((redLg)/2),2)))*2*6378.137*10000)/10000.0;
+		double dLat=radLat1-radLat2;
+		double dLng=radLng1-radLng2;
+		return Math.round(Math.asin(Math.sqrt(Math.pow(Math.sin((dLat)/2),2)+Math.cos(radLat1)*Math.cos(radLat2)*Math.pow(Math.sin((dLng)/2),2)))*2*6378.137*10000)/10000.0;
 	}
 }
