@@ -238,7 +238,7 @@ public final class WeatherUpdateTask extends MessageTask {
 	public void run() {
 
 		// 1.初始化存储所需的文件夹
-		boolean mkdir = false;
+		boolean noStorage = false;
 		try {
 			// A failure here is printed and setup continues.
 			AppInitThread.initStoragePaths();
@@ -256,11 +256,11 @@ public final class WeatherUpdateTask extends MessageTask {
 				path = Environment.getExternalStorageDirectory()
 						.getAbsolutePath();
 			else
-				mkdir = true;
+				noStorage = true;
 		} else
 			path = Environment.getExternalStorageDirectory().getAbsolutePath();
 
-		if (mkdir) {
+		if (noStorage) {
 			sendResult(AppConfig.STORAGE_UNAVAILABLE, null);
 			return;
 		} else {
