@@ -77,8 +77,8 @@ public final class MapListAdapter extends BaseAdapter {
                         
             // This size sets the image's minimum dimensions and is also the size requested from
             // the loader.
-            int imgW = (int) ((Activity)context).getResources().getDimension(R.dimen.app_item_width);
-            int imgH = (int) ((Activity)context).getResources().getDimension(R.dimen.app_item_height);
+            int imgW = (int) context.getResources().getDimension(R.dimen.app_item_width);
+            int imgH = (int) context.getResources().getDimension(R.dimen.app_item_height);
             
             holder.image.setMinimumWidth(imgW);
             holder.image.setMinimumHeight(imgH);
