@@ -64,7 +64,7 @@ public final class ColumnSyncTask extends MessageTask {
 							.get("column");
 					ContentValues[] values = new ContentValues[data.size()];
 					for (int i = 0; i < values.length; i++) {
-						column = (Map<String, Object>) data.get(i);
+						column = data.get(i);
 						values[i] = new ContentValues();
 						values[i].put("Columnid",
 								column.get("Columnid").toString());
