@@ -7,9 +7,9 @@ package unnamed;
 public final class WeatherRecord {
 
 	/**
-	 * 记录对应的城市代码
+	 * 记录对应的城市英文名（city_en）
 	 */
-	public String cityCode = null;
+	public String cityNameEn = null;
 
 	/**
 	 * 记录对应的城市名称<br>
@@ -23,8 +23,8 @@ public final class WeatherRecord {
 	public String content = null;
 
 	/**
-	 * 记录更新的时间
+	 * 记录对应的天气图标（drawable资源ID）
 	 */
-	public int updateTime = 0;
+	public int weatherIcon = 0;
 
 }
