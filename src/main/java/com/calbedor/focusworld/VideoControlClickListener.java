@@ -86,7 +86,7 @@ final class VideoControlClickListener implements View.OnClickListener {
             // it is false, playback pauses and the controller is shown.
             case R.id.play:
 
-                if (activity.fullscreen) {
+                if (activity.paused) {
                     activity.videoView.start();
                     activity.playButton.setImageResource(R.drawable.ic_media_pause);
                     activity.closePopups();
@@ -100,7 +100,7 @@ final class VideoControlClickListener implements View.OnClickListener {
 
                 // The flag flips only after the branch above, which therefore always acts on the
                 // previous state.
-                activity.fullscreen = !activity.fullscreen;
+                activity.paused = !activity.paused;
 
                 break;
 

@@ -12,17 +12,17 @@ final class VideoGestureListener extends GestureDetector.SimpleOnGestureListener
     }
 
     /**
-     * Double tap switches between screen modes 1 and 0, using paused as the toggle flag.
+     * Double tap switches between screen modes 1 and 0, using fullscreen as the toggle flag.
      * Afterwards the controls are shown again if popupsVisible is set.
      */
     @Override
     public boolean onDoubleTap(MotionEvent paramMotionEvent) {
-        if (this.activity.paused) {
+        if (this.activity.fullscreen) {
             this.activity.applyScreenMode(1);
         } else {
             this.activity.applyScreenMode(0);
         }
-        this.activity.paused = !this.activity.paused;
+        this.activity.fullscreen = !this.activity.fullscreen;
         Log.d(VideoPlayerActivity.TAG, "onDoubleTap");
         if (this.activity.popupsVisible) {
             this.activity.showControls();
@@ -31,12 +31,12 @@ final class VideoGestureListener extends GestureDetector.SimpleOnGestureListener
     }
 
     /**
-     * Long press uses fullscreen as the play state. It either resumes and schedules hiding, or
+     * Long press uses paused as the play state. It either resumes and schedules hiding, or
      * pauses and keeps the controls shown with any pending hide cancelled.
      */
     @Override
     public void onLongPress(MotionEvent paramMotionEvent) {
-        if (this.activity.fullscreen) {
+        if (this.activity.paused) {
             this.activity.videoView.start();
             this.activity.playButton.setImageResource(R.drawable.play);
             this.activity.cancelHideControls();
@@ -47,7 +47,7 @@ final class VideoGestureListener extends GestureDetector.SimpleOnGestureListener
             this.activity.cancelHideControls();
             this.activity.showControls();
         }
-        this.activity.fullscreen = !this.activity.fullscreen;
+        this.activity.paused = !this.activity.paused;
     }
 
     /**

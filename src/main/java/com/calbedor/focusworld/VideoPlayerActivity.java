@@ -84,8 +84,8 @@ public class VideoPlayerActivity extends BaseActivity {
 	// 缓冲提示
 	PopupWindow overlayPopup = null;
 	boolean popupsVisible = true;
-	boolean fullscreen = false;
 	boolean paused = false;
+	boolean fullscreen = false;
 	boolean muted = false;
 
 	private boolean hasStarted = false;

@@ -17,7 +17,7 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     public final void onPrepared(MediaPlayer mediaplayer) {
         activity.enableControls(1);
         activity.progressDialog.dismiss();
-        activity.paused = false;
+        activity.fullscreen = false;
         if (activity.popupsVisible) {
             activity.showControls();
         }
