@@ -16,8 +16,8 @@ public class CllectionActivity extends BaseActivity {
 	// 收藏视频适配器
 	CollectionAdapter collectionAdapter;
 	// 收藏视频下载显示适配器
-	CollectionProgressAdapter refreshObserver;
-	DownloadObserver2 downloadObserver;
+	CollectionProgressAdapter downloadAdapter;
+	CollectionDownloadObserver downloadObserver;
 	CollectionObserver collectionObserver;
 	// 收藏视频数据
 	Cursor collectionCursor = null;
@@ -56,9 +56,9 @@ public class CllectionActivity extends BaseActivity {
 		collectionGrid
 				.setOnItemLongClickListener(new CollectionItemLongClickListener(
 						this));
-		refreshObserver = new CollectionProgressAdapter();
-		refreshObserver.activity = this;
-		downloadObserver = new DownloadObserver2(this, new Handler());
+		downloadAdapter = new CollectionProgressAdapter();
+		downloadAdapter.activity = this;
+		downloadObserver = new CollectionDownloadObserver(this, new Handler());
 		this.getContentResolver()
 				.registerContentObserver(
 						WeatherContentProvider.DOWNLOAD_CONTENT_URI, true,

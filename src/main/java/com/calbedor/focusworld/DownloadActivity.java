@@ -23,7 +23,7 @@ public class DownloadActivity extends BaseActivity {
 
 	DownloadObserver downloadProgressObserver;
 	DownloadProgressReceiver downloadReceiver;
-	DownloadCollectObserver downloadTaskObserver;
+	DownloadCollectObserver collectionObserver;
 	// 收藏视频数据
 	Cursor collectionCursor = null;
 
@@ -41,11 +41,11 @@ public class DownloadActivity extends BaseActivity {
 		collectionCursor = this.getContentResolver().query(
 				WeatherContentProvider.COLLECT_CONTENT_URI, null, null, null,
 				"_id desc");
-		downloadTaskObserver = new DownloadCollectObserver(this, new Handler());
+		collectionObserver = new DownloadCollectObserver(this, new Handler());
 		collectionCursor.moveToFirst();
 		collectionAdapter = new DownloadAdapter(this, collectionCursor);
 		this.getContentResolver().registerContentObserver(
-				WeatherContentProvider.COLLECT_CONTENT_URI, true, downloadTaskObserver);
+				WeatherContentProvider.COLLECT_CONTENT_URI, true, collectionObserver);
 		downloadProgressObserver = new DownloadObserver(this, new Handler());
 		this.getContentResolver()
 				.registerContentObserver(
@@ -77,7 +77,7 @@ public class DownloadActivity extends BaseActivity {
 		super.onDestroy();
 		this.getContentResolver().unregisterContentObserver(
 				downloadProgressObserver);
-		this.getContentResolver().unregisterContentObserver(downloadTaskObserver);
+		this.getContentResolver().unregisterContentObserver(collectionObserver);
 		// Pairs with registerReceiver in onCreate. Android throws IllegalArgumentException if the
 		// receiver was never registered.
 		unregisterReceiver(downloadReceiver);

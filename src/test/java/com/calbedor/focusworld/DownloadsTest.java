@@ -154,7 +154,7 @@ public class DownloadsTest {
 		// GAPS W1: a change of the downloads reaches the screen's download adapter
 		insert(WeatherContentProvider.DOWNLOAD_CONTENT_URI, "Rename", "雪山日出", "complete", 0, "process", "0");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, a.refreshObserver.getCount());
+		assertEquals(1, a.downloadAdapter.getCount());
 	}
 
 	@Test

@@ -9,10 +9,10 @@ import com.calbedor.focusworld.dao.WeatherContentProvider;
 /**
  * Reloads the download list, newest id first, on any change to download content.
  */
-final class DownloadObserver2 extends ContentObserver{
+final class CollectionDownloadObserver extends ContentObserver{
 	final CllectionActivity activity;
 	
-	public DownloadObserver2(final CllectionActivity activity, final Handler handler) {
+	public CollectionDownloadObserver(final CllectionActivity activity, final Handler handler) {
 		super(handler);
 		this.activity = activity;
 	}
@@ -22,9 +22,9 @@ final class DownloadObserver2 extends ContentObserver{
 		super.onChange(selfChange);
 		this.activity.downloadCursor = this.activity.getContentResolver().query(WeatherContentProvider.DOWNLOAD_CONTENT_URI,
 				null, null, null, "_id desc");
-		// The new cursor is stored on the activity, then handed to refreshObserver before it
+		// The new cursor is stored on the activity, then handed to downloadAdapter before it
 		// refreshes.
-		this.activity.refreshObserver.setCursor(this.activity.downloadCursor);
-		this.activity.refreshObserver.notifyDataSetChanged();
+		this.activity.downloadAdapter.setCursor(this.activity.downloadCursor);
+		this.activity.downloadAdapter.notifyDataSetChanged();
 	}
 }
