@@ -22,7 +22,7 @@ final class GallerySelectionListener implements AdapterView.OnItemSelectedListen
             // The gallery position can exceed the row count, so it is wrapped. For example,
             // position 7 with 3 rows selects row 1.
             int i = paramInt % activity.pandectCursor.getCount();
-            this.activity.titleView3.setText(this.activity.galleryAdapter.getNameAt(i));
+            this.activity.galleryTitleView.setText(this.activity.galleryAdapter.getNameAt(i));
             this.activity.tipPointView.setCurrentPoint(i);
             this.activity.tipPointView.invalidate();
         }        

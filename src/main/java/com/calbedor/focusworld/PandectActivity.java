@@ -54,8 +54,8 @@ public class PandectActivity extends BaseActivity {
 	 * and the list takes column rows whose Columnid differs.
 	 */
 	static int columnId = 37;
-	PandectLoadTask syncTask;
-	UpdateChecker workerThread = null;
+	PandectLoadTask pandectLoadTask;
+	UpdateChecker updateChecker = null;
 	ImageView firstIcon, secondIcon, thirdIcon, fourthIcon;
 
 	PandectMenuClickListener clickListener;
@@ -64,7 +64,7 @@ public class PandectActivity extends BaseActivity {
 	private PandectCursorObserver columnObserver;
 	private PandectDataObserver pandectObserver;
 
-	ColumnSyncTask dataLoadTask;
+	ColumnSyncTask columnSyncTask;
 
 	ImageGalleryAdapter galleryAdapter = null;
 
@@ -164,9 +164,9 @@ public class PandectActivity extends BaseActivity {
 		fourthIcon = (ImageView) findViewById(R.id.more_setting_option);
 		fourthIcon.setOnClickListener(clickListener);
 
-		workerThread = new UpdateChecker(this, ServerConfig.musicHost,
+		updateChecker = new UpdateChecker(this, ServerConfig.musicHost,
 				ServerConfig.updatePath, AppConfig.downloadPath);
-		workerThread.start();
+		updateChecker.start();
 
 		// Newest rows first by _ID.
 		pandectCursor = getContentResolver().query(
@@ -211,19 +211,19 @@ public class PandectActivity extends BaseActivity {
 		getContentResolver().registerContentObserver(
 				WeatherContentProvider.PANDECT_CONTENT_URI, true,
 				columnObserver);
-		titleView3 = (TextView) findViewById(2131230774);
+		galleryTitleView = (TextView) findViewById(2131230774);
 		// 判断是否正在加载数据
 		if (pandectCursor == null || pandectCursor.getCount() == 0)
 			showProgressDialog();
 		// A previous load task is cancelled before it is replaced, so only the newest load keeps
 		// running.
-		if (syncTask != null) {
-			syncTask.cancel();
+		if (pandectLoadTask != null) {
+			pandectLoadTask.cancel();
 		}
-		syncTask = new PandectLoadTask(handler,
+		pandectLoadTask = new PandectLoadTask(handler,
 				String.valueOf(columnId), PandectActivity.this);
 		// The load runs on a plain thread and reports back through handler.
-		new Thread(syncTask).start();
+		new Thread(pandectLoadTask).start();
 
 		
 		// 第一栏右侧弹出的菜单
@@ -271,7 +271,7 @@ public class PandectActivity extends BaseActivity {
 	Cursor pandectCursor;
 	Cursor columnCursor;
 	
-	TextView titleView3;
+	TextView galleryTitleView;
 	/**
 	 * Back opens an exit confirmation, and the positive button goes to ExitDialogListener.
 	 * super.onKeyDown is never called, and every key returns false.

@@ -20,11 +20,11 @@ final class PandectHandler extends Handler {
         // what 1 tells any earlier sync task to stop before a replacement starts on its own
         // thread.
         if (paramMessage.what == 1) {
-            if (this.activity.dataLoadTask != null) {
-                this.activity.dataLoadTask.cancel();
+            if (this.activity.columnSyncTask != null) {
+                this.activity.columnSyncTask.cancel();
             }
-            this.activity.dataLoadTask = new ColumnSyncTask(this.activity.uiHandler, this.activity.context);
-            new Thread(this.activity.dataLoadTask).start();
+            this.activity.columnSyncTask = new ColumnSyncTask(this.activity.uiHandler, this.activity.context);
+            new Thread(this.activity.columnSyncTask).start();
         }else{
             if (this.activity.progressDialog != null)
               this.activity.progressDialog.dismiss();
