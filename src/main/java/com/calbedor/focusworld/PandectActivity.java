@@ -211,7 +211,7 @@ public class PandectActivity extends BaseActivity {
 		getContentResolver().registerContentObserver(
 				WeatherContentProvider.PANDECT_CONTENT_URI, true,
 				columnObserver);
-		galleryTitleView = (TextView) findViewById(2131230774);
+		galleryTitleView = (TextView) findViewById(R.id.gallery_item_title);
 		// 判断是否正在加载数据
 		if (pandectCursor == null || pandectCursor.getCount() == 0)
 			showProgressDialog();
@@ -283,7 +283,7 @@ public class PandectActivity extends BaseActivity {
 			new AlertDialog.Builder(this)
 					.setTitle("确定退出？")
 					.setMessage("您确定退出软件吗？")
-					.setIcon(2130837568)
+					.setIcon(R.drawable.ic_launcher)
 					.setPositiveButton("确定",
 							new ExitDialogListener(this))
 					.setNegativeButton("取消",

@@ -105,7 +105,7 @@ public class VideoPlayerActivity extends BaseActivity {
 	VideoControlClickListener clickListener;
 
 	// 消息ID
-	private final static int HIDE_CONTROLLER = 1;
+	final static int HIDE_CONTROLLER = 1;
 
 	final Handler updateHandler = new VideoOverlayHandler(this);
 
@@ -385,7 +385,7 @@ public class VideoPlayerActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.video_player_activity);
-		notificationManager = (NotificationManager) getApplicationContext().getSystemService("notification");
+		notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
 		startService(new Intent(this, DownloadService.class)); // 启动下载服务
 		clickListener = new VideoControlClickListener(this);
 		controlsView = getLayoutInflater().inflate(R.layout.video_controller, null);

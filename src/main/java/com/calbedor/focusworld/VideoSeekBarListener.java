@@ -18,11 +18,11 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     public void onStartTrackingTouch(SeekBar paramSeekBar) {
         // The hide message is held while dragging and rescheduled 6868 ms after release.
-        this.activity.messageHandler.removeMessages(1);
+        this.activity.messageHandler.removeMessages(VideoPlayerActivity.HIDE_CONTROLLER);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar paramSeekBar) {
-        this.activity.messageHandler.sendEmptyMessageDelayed(1, 6868L);
+        this.activity.messageHandler.sendEmptyMessageDelayed(VideoPlayerActivity.HIDE_CONTROLLER, 6868L);
     }
 }

@@ -15,7 +15,7 @@ final class VideoTimeHandler extends Handler {
         switch (paramMessage.what) {
         
         // what 1 hides the controls.
-        case 1:
+        case VideoPlayerActivity.HIDE_CONTROLLER:
             
             activity.hideControls();
             break;

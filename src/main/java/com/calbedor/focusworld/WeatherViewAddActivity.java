@@ -3,6 +3,7 @@ package com.calbedor.focusworld;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,12 +52,12 @@ public class WeatherViewAddActivity extends BaseActivity {
 		gridView = (GridView) findViewById(R.id.cities_grid);
 		gridView.setAdapter(adapter);
 		checkButton = (ImageView) findViewById(R.id.city_check);
-		// 8 is View.GONE. The confirm, cancel and hint views start hidden.
-		checkButton.setVisibility(8);
+		// The confirm, cancel and hint views start hidden.
+		checkButton.setVisibility(View.GONE);
 		cancelButton = (ImageView) findViewById(R.id.city_cancel);
-		cancelButton.setVisibility(8);
+		cancelButton.setVisibility(View.GONE);
 		hintText = (TextView) findViewById(R.id.city_hint);
-		hintText.setVisibility(8);
+		hintText.setVisibility(View.GONE);
 		gridView.setOnItemLongClickListener(new WeatherItemLongClickListener(WeatherViewAddActivity.this));
 		gridView.setOnItemClickListener(new WeatherItemClickListener(WeatherViewAddActivity.this));
 		TextView backText = (TextView) findViewById(R.id.background);

@@ -220,7 +220,7 @@ public class WeathersPanel1 extends BaseActivity {
 				((LinearLayout)icon.getParent()).setBackgroundResource(SkinResources.itemBgColor);
 				TextView cityName = (TextView)layout.findViewById(R.id.weather_item_city);
 				TextView degreeText = (TextView)layout.findViewById(R.id.weather_item_weekday);
-				TextView weekdayName = (TextView)layout.findViewById(2131230896);
+				TextView weekdayName = (TextView)layout.findViewById(R.id.weather_item_degree);
 				
 				degreeText.setText(wList.get(weekNum).get("high").toString().replace("高温", "")+"~"+wList.get(weekNum).get("low").toString().replace("低温", ""));
 				// Splits on "星": "12日星期三" gives "12日" and "期三", and the "星" is put back below; a
