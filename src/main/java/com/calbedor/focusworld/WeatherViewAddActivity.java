@@ -114,8 +114,7 @@ public class WeatherViewAddActivity extends BaseActivity {
 					gson = new Gson();
 					String s = cityCursor.getString(cityCursor.getColumnIndex("content")).trim();
 					json = new JSONArray(s).toString();
-					WeatherAddQueryTask query = new WeatherAddQueryTask(WeatherViewAddActivity.this);
-					List<Map<String, Object>> li = gson.fromJson(json, query.getType());
+					List<Map<String, Object>> li = gson.fromJson(json, new WeatherAddForecastType(WeatherViewAddActivity.this).getType());
 					try {
 						// Strips the label so only the temperature text remains. updateTime
 						// receives the first entry mapped for the day type.

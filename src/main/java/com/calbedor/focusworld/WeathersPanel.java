@@ -194,7 +194,7 @@ public class WeathersPanel extends BaseActivity {
 				// array of day maps, of which only entry 0 is shown.
 				JSONObject weatherJson = new JSONObject(cursor.getString(cursor.getColumnIndex("cityName")));
 				JSONArray contentJson = new JSONArray(cursor.getString(cursor.getColumnIndex("content")));
-				List<Map<String, String>> wList = gson.fromJson(contentJson.toString(), new WeathersPanelQueryTask(this).getType());
+				List<Map<String, String>> wList = gson.fromJson(contentJson.toString(), new WeathersPanelDetailForecastType(this).getType());
 				// Upper-cases the first letter of city_en, so "beijing" becomes "Beijing"; an
 				// empty city_en throws StringIndexOutOfBoundsException, which the catch below does
 				// not handle.
@@ -225,7 +225,7 @@ public class WeathersPanel extends BaseActivity {
 			// content is read from the cursor field while cityName comes from tmpCur, so both must
 			// sit on the same row.
 			JSONArray contentJson = new JSONArray(cursor.getString(cursor.getColumnIndex("content")).trim());
-			List<Map<String, String>> wList = gson.fromJson(contentJson.toString(), new WeathersPanelRefreshTask(this).getType());
+			List<Map<String, String>> wList = gson.fromJson(contentJson.toString(), new WeathersPanelItemForecastType(this).getType());
 			
 			String wk = weatherJson.getString("city_en").replaceFirst(weatherJson.getString("city_en").substring(0, 1),weatherJson.getString("city_en").substring(0, 1).toUpperCase());
 			

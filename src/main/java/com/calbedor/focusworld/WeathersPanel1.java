@@ -180,7 +180,7 @@ public class WeathersPanel1 extends BaseActivity {
 							try {
 								JSONObject weatherJson = new JSONObject(cursor.getString(cursor.getColumnIndex("cityName")));
 								JSONArray contentJson = new JSONArray(cursor.getString(cursor.getColumnIndex("content")));
-								List<Map<String, String>> wList = gson.fromJson(contentJson.toString(), new WeathersPanel1RefreshTask(this).getType());
+								List<Map<String, String>> wList = gson.fromJson(contentJson.toString(), new WeathersPanel1DetailForecastType(this).getType());
 								// Upper-cases the first letter of city_en, so "beijing" becomes
 								// "Beijing".
 								String wk = weatherJson.getString("city_en").replaceFirst(weatherJson.getString("city_en").substring(0, 1),weatherJson.getString("city_en").substring(0, 1).toUpperCase());
@@ -209,7 +209,7 @@ public class WeathersPanel1 extends BaseActivity {
 			new JSONObject(tmpCur.getString(tmpCur.getColumnIndex("cityName")));
 			// content is read from the cursor field, not tmpCur; both must sit on the same row.
 			JSONArray contentJson = new JSONArray(cursor.getString(cursor.getColumnIndex("content")).trim());
-			List<Map<String, String>> wList = gson.fromJson(contentJson.toString(), new WeathersPanel1QueryTask(this).getType());
+			List<Map<String, String>> wList = gson.fromJson(contentJson.toString(), new WeathersPanel1ItemForecastType(this).getType());
 			
 			// Needs at least weekNum + 1 entries; a shorter list throws IndexOutOfBoundsException,
 			// which is not caught.

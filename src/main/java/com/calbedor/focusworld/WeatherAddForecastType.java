@@ -9,11 +9,11 @@ import unnamed.TypeCapture;
  * Carries the type List<Map<String, Object>> through TypeCapture and adds only the activity
  * reference.
  */
-final class WeatherAddQueryTask extends
+final class WeatherAddForecastType extends
 		TypeCapture<List<Map<String, Object>>> {
 	
 	final WeatherViewAddActivity activity;
-	WeatherAddQueryTask(final WeatherViewAddActivity activity) {
+	WeatherAddForecastType(final WeatherViewAddActivity activity) {
         this.activity = activity;
     }
 }

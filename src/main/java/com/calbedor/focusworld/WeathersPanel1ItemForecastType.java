@@ -9,11 +9,12 @@ import unnamed.TypeCapture;
  * Carries the type List<Map<String, Object>> through TypeCapture and adds only the panel
  * reference.
  */
-final class WeathersPanel1RefreshTask extends
+final class WeathersPanel1ItemForecastType extends
 		TypeCapture<List<Map<String, Object>>> {
+	
 	final WeathersPanel1 panel;
 	
-	WeathersPanel1RefreshTask(final WeathersPanel1 panel) {
+	WeathersPanel1ItemForecastType(final WeathersPanel1 panel) {
         this.panel = panel;
     }
 }

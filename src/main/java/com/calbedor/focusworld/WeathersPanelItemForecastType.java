@@ -9,11 +9,11 @@ import unnamed.TypeCapture;
  * Carries the type List<Map<String, Object>> through TypeCapture and adds only the panel
  * reference.
  */
-final class WeathersPanelRefreshTask extends
+final class WeathersPanelItemForecastType extends
 		TypeCapture<List<Map<String, Object>>> {
 	final WeathersPanel panel;
 	
-	WeathersPanelRefreshTask(final WeathersPanel panel) {
+	WeathersPanelItemForecastType(final WeathersPanel panel) {
         this.panel = panel;
     }
 }

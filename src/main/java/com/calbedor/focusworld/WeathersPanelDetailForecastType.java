@@ -9,12 +9,12 @@ import unnamed.TypeCapture;
  * Carries the type List<Map<String, Object>> through TypeCapture and adds only the panel
  * reference.
  */
-final class WeathersPanel1QueryTask extends
+final class WeathersPanelDetailForecastType extends
 		TypeCapture<List<Map<String, Object>>> {
-	
-	final WeathersPanel1 panel;
-	
-	WeathersPanel1QueryTask(final WeathersPanel1 panel) {
-        this.panel = panel;
-    }
+
+	final WeathersPanel panel;
+
+	WeathersPanelDetailForecastType(final WeathersPanel panel) {
+		this.panel = panel;
+	}
 }

@@ -9,12 +9,11 @@ import unnamed.TypeCapture;
  * Carries the type List<Map<String, Object>> through TypeCapture and adds only the panel
  * reference.
  */
-final class WeathersPanelQueryTask extends
+final class WeathersPanel1DetailForecastType extends
 		TypeCapture<List<Map<String, Object>>> {
-
-	final WeathersPanel panel;
-
-	WeathersPanelQueryTask(final WeathersPanel panel) {
-		this.panel = panel;
-	}
+	final WeathersPanel1 panel;
+	
+	WeathersPanel1DetailForecastType(final WeathersPanel1 panel) {
+        this.panel = panel;
+    }
 }
