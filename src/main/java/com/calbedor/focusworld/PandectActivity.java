@@ -61,7 +61,7 @@ public class PandectActivity extends BaseActivity {
 	PandectMenuClickListener clickListener;
 	PandectDbDatatBase database;
 	
-	private PandectCursorObserver columnObserver;
+	private ColumnListObserver columnObserver;
 	private PandectDataObserver pandectObserver;
 
 	ColumnSyncTask columnSyncTask;
@@ -206,7 +206,7 @@ public class PandectActivity extends BaseActivity {
 		listView.setEmptyView(emptyView);
 		listAdapter = new CategoryAdapter(this, this, columnCursor);
 		listView.setAdapter(listAdapter);
-		columnObserver = new PandectCursorObserver(this, new Handler());
+		columnObserver = new ColumnListObserver(this, new Handler());
 		// This observer is also registered on PANDECT_CONTENT_URI with descendants included.
 		getContentResolver().registerContentObserver(
 				WeatherContentProvider.PANDECT_CONTENT_URI, true,

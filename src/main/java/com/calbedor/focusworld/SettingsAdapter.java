@@ -69,7 +69,7 @@ public final class SettingsAdapter extends BaseAdapter {
 			TextView collectionBtn=((TextView)itemLayout.findViewById(R.id.live_item_collection));
 			collectionBtn.setBackgroundResource(R.drawable.live_collection_btn);
 			// The collection button is bound to this row's position.
-			collectionBtn.setOnClickListener(new PandectItemClickListener(this, position));
+			collectionBtn.setOnClickListener(new SettingsDownloadClickListener(this, position));
 			if(pic!=null){
 				imgVeiw.setTag(pic);
 				Drawable cacheImage = ImageLoader.getInstance().loadDrawable(pic, new ImageTagCallback(this,imgVeiw));

@@ -56,7 +56,7 @@ final class SplashHandler extends Handler {
 				.setTitle(R.string.server_failure_title)
 				.setMessage(R.string.server_failure_text)
 				.setPositiveButton(R.string.ok, 
-						new SplashRetryDialogListener(this))
+						new SplashServerFailureListener(this))
 				.create().show();
 				break;
 			default:

@@ -444,7 +444,7 @@ public class VideoPlayerActivity extends BaseActivity {
 			// Must run after the cursor is positioned and after the title and buttons are found,
 			// since it reads the row and sets their images.
 			loadVideo();
-			videoView.setMySizeChangeLinstener(new VideoControlCallback(this));
+			videoView.setMySizeChangeLinstener(new VideoSizeChangeCallback(this));
 			playPauseButton = (ImageView) controlsView.findViewById(R.id.play);
 			playPauseButton.setOnClickListener(clickListener);
 			rewindButton = (ImageView) controlsView.findViewById(R.id.rewind);
@@ -461,7 +461,7 @@ public class VideoPlayerActivity extends BaseActivity {
 			currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			volumeBar.setMax(maxVolume);
 			volumeBar.setProgress(currentVolume);
-			volumeBar.setOnSeekBarChangeListener(new VideoSeekToListener(this)); // 设置音量条监听
+			volumeBar.setOnSeekBarChangeListener(new VideoVolumeBarListener(this)); // 设置音量条监听
 			// Screen size must be known before the prepared and size callbacks can scale the video
 			// or show the popups.
 			readScreenSize();

@@ -32,7 +32,7 @@ final class WeatherItemLongClickListener implements AdapterView.OnItemLongClickL
                     setTitle("删除提示").
                     setMessage((new StringBuilder("是否删除\"")).append(city.cityName).append("\"?").toString()).
                     setPositiveButton("确定", new DeleteCityConfirmListener(this, city, i)).
-                    setNegativeButton("取消", new DismissDialogListener2(this)).
+                    setNegativeButton("取消", new DeleteCityCancelListener(this)).
                     create().
                     show();
                 // The press is left unconsumed only when the delete dialog has been shown.

@@ -2,11 +2,11 @@ package com.calbedor.focusworld;
 
 import android.widget.SeekBar;
 
-final class VideoSeekToListener implements SeekBar.OnSeekBarChangeListener {
+final class VideoVolumeBarListener implements SeekBar.OnSeekBarChangeListener {
     
     final VideoPlayerActivity activity;
 
-    VideoSeekToListener(VideoPlayerActivity activity) {
+    VideoVolumeBarListener(VideoPlayerActivity activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * OK handler for the server failure dialog; it dismisses the dialog and finishes the splash
  * activity.
  */
-final class SplashRetryDialogListener implements android.content.DialogInterface.OnClickListener {
+final class SplashServerFailureListener implements android.content.DialogInterface.OnClickListener {
 
 	final SplashHandler splashHandler;
 	
-	SplashRetryDialogListener(SplashHandler splashHandler) {
+	SplashServerFailureListener(SplashHandler splashHandler) {
 		this.splashHandler = splashHandler;
 	}
 	

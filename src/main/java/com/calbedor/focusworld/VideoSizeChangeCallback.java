@@ -2,10 +2,10 @@ package com.calbedor.focusworld;
 
 import com.calbedor.widget.media.PlayerEventListener;
 
-final class VideoControlCallback implements PlayerEventListener {
+final class VideoSizeChangeCallback implements PlayerEventListener {
     final VideoPlayerActivity activity;
 
-    VideoControlCallback(VideoPlayerActivity activity){
+    VideoSizeChangeCallback(VideoPlayerActivity activity){
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
  * Starts a download for the item at the bound position, using its "Name" and "Androidurl" entries
  * from the activity's item list.
  */
-final class PandectItemClickListener implements View.OnClickListener {
+final class SettingsDownloadClickListener implements View.OnClickListener {
     private final int position;
     final SettingsAdapter adapter;
 
-    PandectItemClickListener(SettingsAdapter adapter,int paramInt) {
+    SettingsDownloadClickListener(SettingsAdapter adapter,int paramInt) {
         this.adapter = adapter;
         this.position = paramInt;
     }

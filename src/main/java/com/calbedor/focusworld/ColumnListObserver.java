@@ -6,10 +6,10 @@ import android.os.Handler;
 import com.calbedor.focusworld.dao.WeatherContentProvider;
 import com.calbedor.tools.android.AppLogger;
 
-final class PandectCursorObserver extends ContentObserver {
+final class ColumnListObserver extends ContentObserver {
     final PandectActivity activity;
 
-    public PandectCursorObserver(PandectActivity activity,Handler handler) {
+    public ColumnListObserver(PandectActivity activity,Handler handler) {
         super(handler);
         this.activity = activity;
     }

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Cancel button of the delete dialog. It only dismisses the dialog and leaves the city list
  * unchanged.
  */
-final class DismissDialogListener2 implements android.content.DialogInterface.OnClickListener {
+final class DeleteCityCancelListener implements android.content.DialogInterface.OnClickListener {
 	final WeatherItemLongClickListener listener;
 	
-    DismissDialogListener2(WeatherItemLongClickListener listener) {
+    DeleteCityCancelListener(WeatherItemLongClickListener listener) {
         this.listener =listener;
     }
     
