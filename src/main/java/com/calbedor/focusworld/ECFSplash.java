@@ -28,7 +28,7 @@ public class ECFSplash extends Activity {
 	private WeatherUpdateTask loadTask;
 	private boolean running = true;
 	// 键盘事件
-	boolean backPressed = true;
+	boolean backNotPressed = true;
 	/** 延时时间 */
 	private int splashDuration = 9;
 
@@ -82,7 +82,7 @@ public class ECFSplash extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			backPressed = false;
+			backNotPressed = false;
 
 			break;
 		}

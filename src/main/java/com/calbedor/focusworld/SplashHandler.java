@@ -22,8 +22,8 @@ final class SplashHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		
-		// Messages are acted on only while backPressed is true and are dropped otherwise.
-		if(splash.backPressed) {
+		// Messages are acted on only while backNotPressed is true and are dropped otherwise.
+		if(splash.backNotPressed) {
 			Intent intent;
 			switch(msg.what) {
 			case 0:
