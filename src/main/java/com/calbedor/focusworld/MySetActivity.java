@@ -32,7 +32,7 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
 	LinearLayout shareLayout;
 	// 指南布局
 	LinearLayout guideLayout;
-	TextView titleView2;
+	TextView pageTitleView;
 	// 返回
 	ImageView backButton;
 	// 更新任务
@@ -150,8 +150,8 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
 		Intent downloadintent = new Intent(this, FocusWorldDownloadService.class);
 		this.startService(downloadintent);
 
-		titleView2 = ((TextView) this.findViewById(R.id.setFuncTitle));
-		titleView2.setText("More + 更多");
+		pageTitleView = ((TextView) this.findViewById(R.id.setFuncTitle));
+		pageTitleView.setText("More + 更多");
 		backButton = ((ImageView) this.findViewById(R.id.homeFuncBack));
 		backButton.setOnClickListener(new MySetBackListener(this));
 		// 设置

@@ -26,7 +26,7 @@ import unnamed.SaveCityTask;
 public class SetFeedback extends BaseActivity implements View.OnClickListener {
 
 	ImageView backButton;
-	TextView titleView4;
+	TextView titleLabelView;
 	TextView contentView;
 	TextView contactView;
 	
@@ -103,7 +103,7 @@ public class SetFeedback extends BaseActivity implements View.OnClickListener {
 			pageTitle = getIntent().getStringExtra("title_c");
 			container=(LinearLayout)findViewById(R.id.container);
 			typeSpinner=(Spinner)findViewById(R.id.spinner_result);
-			titleView4=(TextView)findViewById(R.id.item_title1);
+			titleLabelView=(TextView)findViewById(R.id.item_title1);
 			contentView=(TextView)findViewById(R.id.item_title2);
 			contactView = (TextView) findViewById(R.id.item_title3);
 			typeView = (TextView) findViewById(R.id.item_title4);

@@ -11,15 +11,15 @@ import android.widget.TextView;
 public class SetGuideActivity extends BaseActivity {
 
 	ImageView backButton;
-	TextView titleView5;
+	TextView pageTitleView;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.guide);
 		
-		titleView5=(TextView)findViewById(R.id.title_c);
-		titleView5.setText(getIntent().getStringExtra("title_c"));
+		pageTitleView=(TextView)findViewById(R.id.title_c);
+		pageTitleView.setText(getIntent().getStringExtra("title_c"));
 		backButton=(ImageView)findViewById(R.id.left_layout0);
 		backButton.setOnClickListener(new GuideCloseListener(this));
 	}

@@ -8,7 +8,7 @@ import android.widget.TextView;
 public class SetupActivity extends BaseActivity {
 
 	ImageView backButton;
-	TextView titleView6;
+	TextView pageTitleView;
 	boolean listEnabled=false;//默认label按钮关闭
 	boolean picEnabled=false;//默认照片显示按钮关闭
 	ImageView listToggle,picToggle;
@@ -20,8 +20,8 @@ public class SetupActivity extends BaseActivity {
 		setContentView(R.layout.setting);
 		
 		optionListener=new SetupToggleListener(this);
-		titleView6=(TextView)findViewById(R.id.title_c);
-		titleView6.setText(getIntent().getStringExtra("title_c"));
+		pageTitleView=(TextView)findViewById(R.id.title_c);
+		pageTitleView.setText(getIntent().getStringExtra("title_c"));
 		backButton=(ImageView)findViewById(R.id.left_layout0);
 		backButton.setOnClickListener(new SetupCloseListener(this));
 		listToggle=(ImageView)findViewById(R.id.listview);
