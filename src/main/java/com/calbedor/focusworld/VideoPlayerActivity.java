@@ -100,7 +100,7 @@ public class VideoPlayerActivity extends BaseActivity {
 	Cursor videoCursor;
 	ImageView backButton;
 
-	int lastState;
+	int lastPosition;
 
 	VideoControlClickListener clickListener;
 
@@ -109,7 +109,7 @@ public class VideoPlayerActivity extends BaseActivity {
 
 	final Handler updateHandler = new VideoOverlayHandler(this);
 
-	final Handler hideHandler = new Handler();
+	final Handler progressHandler = new Handler();
 
 	Runnable progressRunnable = new VideoProgressRunnable(this);
 
@@ -326,9 +326,9 @@ public class VideoPlayerActivity extends BaseActivity {
 			String jobid = dUri.getPathSegments().get(1);
 			// The broadcast action is read from the service's manifest meta-data, so it must match
 			// what that service declares.
-			String dlProvider = MetaDataUtils.getServiceMetaData(this,
+			String receiveAction = MetaDataUtils.getServiceMetaData(this,
 					"downloadservice_receivemsg", FocusWorldDownloadService.class);
-			Intent downIntent = new Intent(dlProvider);
+			Intent downIntent = new Intent(receiveAction);
 			downIntent.putExtra("actionid", 1);
 			downIntent.putExtra("jobid", ValueUtils.toInteger(jobid));
 			sendBroadcast(downIntent);
@@ -471,7 +471,7 @@ public class VideoPlayerActivity extends BaseActivity {
 			// The first overlay message is sent after 500 ms. The progress runnable is posted
 			// right away.
 			updateHandler.sendEmptyMessageDelayed(0, 500L);
-			hideHandler.postDelayed(progressRunnable, 0L);
+			progressHandler.postDelayed(progressRunnable, 0L);
 		}
 	}
 

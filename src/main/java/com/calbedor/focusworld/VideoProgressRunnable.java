@@ -11,15 +11,15 @@ final class VideoProgressRunnable implements Runnable {
     public void run() {
         // Runs every second. A position unchanged since the last tick, while playing with no
         // overlay showing, counts as a stall. Any other positive position dismisses the overlay.
-        int i = this.activity.videoView.getCurrentPosition();
-        if (i > 0) {
-            if ((this.activity.lastState == i) && (this.activity.videoView.isPlaying()) && (!this.activity.overlayPopup.isShowing())){
+        int position = this.activity.videoView.getCurrentPosition();
+        if (position > 0) {
+            if ((this.activity.lastPosition == position) && (this.activity.videoView.isPlaying()) && (!this.activity.overlayPopup.isShowing())){
                 this.activity.onPlaybackStalled();
             } else {
                 this.activity.overlayPopup.dismiss();
             }
         }
-        this.activity.lastState = i;
-        this.activity.hideHandler.postDelayed(activity.progressRunnable, 1000L);
+        this.activity.lastPosition = position;
+        this.activity.progressHandler.postDelayed(activity.progressRunnable, 1000L);
     }
 }

@@ -6,8 +6,8 @@ import android.os.Message;
 final class VideoTimeHandler extends Handler {
     final VideoPlayerActivity activity;
 
-    VideoTimeHandler(VideoPlayerActivity meoVideoView) {
-        this.activity = meoVideoView;
+    VideoTimeHandler(VideoPlayerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
