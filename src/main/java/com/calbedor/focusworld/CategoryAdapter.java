@@ -1,6 +1,5 @@
 package com.calbedor.focusworld;
 
-import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.LayoutInflater;
@@ -31,7 +30,7 @@ public final class CategoryAdapter extends BaseAdapter {
         this.activity = activity;
         this.context = paramContext;
         this.cursor = paramCursor;
-        this.inflater = ((LayoutInflater) ((Activity) paramContext).getSystemService("layout_inflater"));
+        this.inflater = ((LayoutInflater) paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     }
 
     /**

@@ -26,8 +26,7 @@ final class DownloadItemLongClickListener implements AdapterView.OnItemLongClick
 			final int jobId = cursor.getInt(cursor.getColumnIndex("jobid"));
 			new AlertDialog.Builder(this.activity)
 			.setTitle("是否删除下载的视频！")
-			.setMessage(new StringBuilder(String.valueOf(name))
-					.append("\n  将被删除！").toString())
+			.setMessage(name + "\n  将被删除！")
 			.setPositiveButton("确定", new DownloadDeleteListener(this, jobId))
 			.setNegativeButton("取消", null).show();
 			this.activity.collectionAdapter.notifyDataSetChanged();

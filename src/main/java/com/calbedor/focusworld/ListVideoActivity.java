@@ -36,7 +36,6 @@ LoaderManager.LoaderCallbacks {
 				R.dimen.columnImageWidth);
 		int imgHeight = this.getResources().getDimensionPixelSize(
 				R.dimen.columnImageHeight);
-		String cachePath = AppConfig.cachePath;
 		
 		// Columns map to view ids by position: Rename to the text view and Imgurl to the image.
 		// Keep both arrays the same length.

@@ -62,8 +62,7 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
 	 * 下载
 	 */
 	public final Boolean enqueueDownload(String filename, String url) {
-		String folder = AppConfig.downloadPath;
-		String path = folder;
+		String path = AppConfig.downloadPath;
 		// mkdir creates one level only, so the parent of downloadPath must already exist.
 		if (!new File(path).exists()) {
 			File file = new File(path);

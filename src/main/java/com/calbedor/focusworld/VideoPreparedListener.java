@@ -32,9 +32,7 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         int hours = k / 60;
         j %= 60;
         k %= 60;
-        activity.durationText.setText(String.format("-%02d:%02d:%02d", new Object[] {
-            Integer.valueOf(hours), Integer.valueOf(k), Integer.valueOf(j)
-        }));
+        activity.durationText.setText(String.format("-%02d:%02d:%02d", hours, k, j));
         activity.videoView.start();
         activity.playButton.setImageResource(R.drawable.ic_media_pause);
         activity.scheduleHideControls();

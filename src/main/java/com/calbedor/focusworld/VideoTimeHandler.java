@@ -30,9 +30,7 @@ final class VideoTimeHandler extends Handler {
             int n = m / 60;
             int s = k % 60;
             int min = m % 60;
-            StringBuilder str = new StringBuilder("%02d:%02d:%02d");
-            String time = String.format(str.toString(),
-                new Object[] { Integer.valueOf(n), Integer.valueOf(min), Integer.valueOf(s) });
+            String time = String.format("%02d:%02d:%02d", n, min, s);
             this.activity.durationText.setText(time +"/"+activity.formatDuration());
             // Re-sends message 0 a second later, so the time display ticks while playing.
             this.sendEmptyMessageDelayed(0, 1000L);

@@ -38,27 +38,27 @@ final class WeatherAddAdapter extends BaseAdapter{
     @Override
     public final View getView(int i, View view, ViewGroup viewgroup) {
         WeatherRecord city = (WeatherRecord) getItem(i);
-        Object obj;
+        View row;
         // an entry without a city name is the trailing "add city" item
         if (city.cityName == null) {
             // A new view is inflated on every call and the recycled view passed in is ignored.
-            obj = activity.getLayoutInflater().inflate(R.layout.weather_city_add_item_pad,
+            row = activity.getLayoutInflater().inflate(R.layout.weather_city_add_item_pad,
                     null);
         } else {
-            obj = activity.getLayoutInflater().inflate(R.layout.weather_city_item, null);
-            ImageView imageview = (ImageView) ((View) (obj)).findViewById(R.id.imageView);
-            TextView textview = (TextView) ((View) (obj)).findViewById(R.id.tvCityCode);
-            TextView textview1 = (TextView) ((View) (obj)).findViewById(R.id.tvCityName);
-            TextView textview3 = (TextView) ((View) (obj)).findViewById(R.id.tvDate);
+            row = activity.getLayoutInflater().inflate(R.layout.weather_city_item, null);
+            ImageView imageview = (ImageView) row.findViewById(R.id.imageView);
+            TextView codeText = (TextView) row.findViewById(R.id.tvCityCode);
+            TextView nameText = (TextView) row.findViewById(R.id.tvCityName);
+            TextView contentText = (TextView) row.findViewById(R.id.tvDate);
             // updateTime is used directly as a drawable resource id.
             imageview.setImageResource(city.updateTime);
             // Upper-cases the first character of the code, turning "london" into "London".
             // cityCode must be non-empty, otherwise substring throws.
-            textview.setText(city.cityCode.replaceFirst(city.cityCode.substring(0, 1),
+            codeText.setText(city.cityCode.replaceFirst(city.cityCode.substring(0, 1),
                     city.cityCode.substring(0, 1).toUpperCase()));
-            textview1.setText(city.cityName);
-            textview3.setText(city.content);
+            nameText.setText(city.cityName);
+            contentText.setText(city.content);
         }
-        return ((View) (obj));
+        return row;
     }
 }

@@ -30,7 +30,7 @@ final class WeatherItemLongClickListener implements AdapterView.OnItemLongClickL
                 final WeatherRecord city = activity.cities.get(i);
                 (new AlertDialog.Builder(activity.context)).
                     setTitle("删除提示").
-                    setMessage((new StringBuilder("是否删除\"")).append(city.cityName).append("\"?").toString()).
+                    setMessage("是否删除\"" + city.cityName + "\"?").
                     setPositiveButton("确定", new DeleteCityConfirmListener(this, city, i)).
                     setNegativeButton("取消", new DeleteCityCancelListener(this)).
                     create().
