@@ -26,15 +26,15 @@ public class BaseActivity extends FragmentActivity {
 	ImageView  backImage;
 	/**
 	 * Every swap targets layout_address_content, so a subclass calling this needs that id in its
-	 * layout. b true skips addToBackStack. fragmentManager is set in onCreate, so this works only
-	 * after super.onCreate.
+	 * layout. withoutBackStack true skips addToBackStack. fragmentManager is set in onCreate, so
+	 * this works only after super.onCreate.
 	 */
-	private void doReplaceFragment(Fragment fragment, boolean b) {
+	private void doReplaceFragment(Fragment fragment, boolean withoutBackStack) {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// 添加动画效果
 		transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 		transaction.replace(R.id.layout_address_content, fragment, fragment.getTag());
-		if (!b) {
+		if (!withoutBackStack) {
 			// 添加进入栈
 			transaction.addToBackStack(null);
 		}
