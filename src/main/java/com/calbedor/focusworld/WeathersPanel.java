@@ -33,8 +33,8 @@ import unnamed.WeatherIconMap;
 public class WeathersPanel extends BaseActivity {
 	
 	
-	TextView prevButton;
-	TextView nextButton;
+	TextView cityButton;
+	TextView backButton;
 
 	
 	TextView dateText;
@@ -70,16 +70,16 @@ public class WeathersPanel extends BaseActivity {
 		scrollView= (HorizontalScrollView) findViewById(R.id.weather_scrollview);
 		scrollView.setBackgroundResource(unnamed.SkinResources.itemBgColor);
 		
-		prevButton = (TextView)this.findViewById(R.id.weather_prev_btn);
-		prevButton.setBackgroundResource(unnamed.SkinResources.weatherBColor);
-		prevButton.setOnClickListener(prevListener);
+		cityButton = (TextView)this.findViewById(R.id.weather_prev_btn);
+		cityButton.setBackgroundResource(unnamed.SkinResources.weatherBColor);
+		cityButton.setOnClickListener(cityListener);
 		
 		cityText=(TextView) this.findViewById(R.id.weather_title_text);
-		cityText.setOnClickListener(prevListener);
+		cityText.setOnClickListener(cityListener);
 		
-		nextButton = (TextView)this.findViewById(R.id.weather_next_btn);
-		nextButton.setBackgroundResource(unnamed.SkinResources.weatherBColor);
-		nextButton.setOnClickListener(nextListener);
+		backButton = (TextView)this.findViewById(R.id.weather_next_btn);
+		backButton.setBackgroundResource(unnamed.SkinResources.weatherBColor);
+		backButton.setOnClickListener(backListener);
 		
 		listView = (ListView)findViewById(R.id.weather_detail_list);
 		
@@ -147,8 +147,8 @@ public class WeathersPanel extends BaseActivity {
 		}
 	}
 	
-	private View.OnClickListener prevListener = new WeathersPanelRefreshListener(this);
-	private View.OnClickListener nextListener = new WeathersPanelFinishListener(this);
+	private View.OnClickListener cityListener = new WeathersPanelCitiesListener(this);
+	private View.OnClickListener backListener = new WeathersPanelFinishListener(this);
 
 	
 	private void fillWeatherList(Cursor cursor){

@@ -35,8 +35,8 @@ import unnamed.WeatherIconMap;
 public class WeathersPanel1 extends BaseActivity {
 	
 	
-	TextView prevButton;
-	TextView nextButton;
+	TextView cityButton;
+	TextView backButton;
 
 	
 	TextView dateText;
@@ -73,16 +73,16 @@ public class WeathersPanel1 extends BaseActivity {
 		scrollView= (HorizontalScrollView) findViewById(R.id.weather_scrollview);
 		scrollView.setBackgroundResource(unnamed.SkinResources.itemBgColor);
 		
-		prevButton = (TextView)this.findViewById(R.id.weather_prev_btn);
-		prevButton.setBackgroundResource(unnamed.SkinResources.weatherBColor);
-		prevButton.setOnClickListener(prevListener);
+		cityButton = (TextView)this.findViewById(R.id.weather_prev_btn);
+		cityButton.setBackgroundResource(unnamed.SkinResources.weatherBColor);
+		cityButton.setOnClickListener(cityListener);
 		
 		cityText=(TextView) this.findViewById(R.id.weather_title_text);
-		cityText.setOnClickListener(prevListener);
+		cityText.setOnClickListener(cityListener);
 		
-		nextButton = (TextView)this.findViewById(R.id.weather_next_btn);
-		nextButton.setBackgroundResource(unnamed.SkinResources.weatherBColor);
-		nextButton.setOnClickListener(nextListener);
+		backButton = (TextView)this.findViewById(R.id.weather_next_btn);
+		backButton.setBackgroundResource(unnamed.SkinResources.weatherBColor);
+		backButton.setOnClickListener(backListener);
 		
 		listView = (ListView)findViewById(R.id.weather_detail_list);
 		
@@ -147,8 +147,8 @@ public class WeathersPanel1 extends BaseActivity {
 		}
 	}
 	
-	private View.OnClickListener prevListener = new WeathersPanel1RefreshListener(this);
-	private View.OnClickListener nextListener = new WeathersPanel1FinishListener(this);
+	private View.OnClickListener cityListener = new WeathersPanel1AddressListener(this);
+	private View.OnClickListener backListener = new WeathersPanel1FinishListener(this);
 
 	
 	private void fillForecast(Cursor tmpCur){

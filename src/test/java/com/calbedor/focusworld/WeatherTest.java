@@ -140,9 +140,9 @@ public class WeatherTest {
 
 		p.cityText.performClick();
 		assertStarted(WeatherViewAddActivity.class);
-		p.prevButton.performClick();
+		p.cityButton.performClick();
 		assertStarted(WeatherViewAddActivity.class);
-		p.nextButton.performClick();
+		p.backButton.performClick();
 		assertTrue(p.isFinishing());
 		WeathersPanel q = open(WeathersPanel.class);
 		q.addButton.performClick();
@@ -171,7 +171,7 @@ public class WeatherTest {
 		assertEquals("Shenyang沈阳", p.cityText.getText().toString());
 		p.cityText.performClick();
 		assertStarted(AddressSelectActivity.class);
-		p.prevButton.performClick();
+		p.cityButton.performClick();
 		assertStarted(AddressSelectActivity.class);
 	}
 

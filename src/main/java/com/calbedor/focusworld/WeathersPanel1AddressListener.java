@@ -3,12 +3,12 @@ package com.calbedor.focusworld;
 import android.view.View;
 
 /**
- * Refresh button: opens the address selection.
+ * City button: opens the address selection.
  */
-final class WeathersPanel1RefreshListener implements View.OnClickListener {
+final class WeathersPanel1AddressListener implements View.OnClickListener {
     final WeathersPanel1 panel;
     
-    WeathersPanel1RefreshListener(final WeathersPanel1 panel) {
+    WeathersPanel1AddressListener(final WeathersPanel1 panel) {
         this.panel = panel;
     }
 

@@ -3,12 +3,12 @@ package com.calbedor.focusworld;
 import android.view.View;
 
 /**
- * Refresh button: opens the add-city screen.
+ * City button: opens the add-city screen.
  */
-final class WeathersPanelRefreshListener implements View.OnClickListener {
+final class WeathersPanelCitiesListener implements View.OnClickListener {
     final WeathersPanel panel;
     
-    WeathersPanelRefreshListener(final WeathersPanel panel) {
+    WeathersPanelCitiesListener(final WeathersPanel panel) {
         this.panel = panel;
     }
 
