@@ -16,7 +16,7 @@ public class CityListShowActivity extends BaseActivity {
 	TextView secondCityView;
 	TextView thirdCityView;
 	TextView fourthCityView;
-	TextView refreshView;
+	TextView otherCityView;
 	TextView locationView;
 	TextView todayView;
 	TextView tomorrowView;
@@ -59,13 +59,13 @@ public class CityListShowActivity extends BaseActivity {
 		tomorrowView = (TextView) findViewById(R.id.citylist_tv_tomorrow);
 		todayView = (TextView) findViewById(R.id.citylist_tv_today);
 		cityScrollView = (ScrollView) findViewById(R.id.citylist_scy_layout);
-		refreshView = (TextView) findViewById(R.id.citylist_tv_tocity);
+		otherCityView = (TextView) findViewById(R.id.citylist_tv_tocity);
 		locationView = (TextView) findViewById(R.id.citylist_tv_location);
 		firstCityView.setOnClickListener(cityClickListener);
 		secondCityView.setOnClickListener(cityClickListener);
 		thirdCityView.setOnClickListener(cityClickListener);
 		fourthCityView.setOnClickListener(cityClickListener);
-		refreshView.setOnClickListener(new CityListToAddressClickListener(this));
+		otherCityView.setOnClickListener(new CityListToAddressClickListener(this));
 		locationView.setOnClickListener(new CityListLocateClickListener(this));
 		// Shows the cityname stored in the location preferences, or the location-failed text when
 		// none is stored.

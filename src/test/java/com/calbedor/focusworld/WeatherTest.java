@@ -224,7 +224,7 @@ public class WeatherTest {
 		b.locationView.performClick();
 		assertEquals("该城市已添加！", ShadowToast.getTextOfLatestToast());
 
-		b.refreshView.performClick();
+		b.otherCityView.performClick();
 		assertStarted(AddressSelectActivity.class);
 		b.backButton.performClick();
 		assertTrue(b.isFinishing());
