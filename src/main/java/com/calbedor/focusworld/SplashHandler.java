@@ -22,8 +22,8 @@ final class SplashHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		
-		// Messages are acted on only while backPressed is true and are dropped otherwise.
-		if(splash.backPressed) {
+		// Messages are acted on only while backNotPressed is true and are dropped otherwise.
+		if(splash.backNotPressed) {
 			Intent intent;
 			switch(msg.what) {
 			case 0:
@@ -56,7 +56,7 @@ final class SplashHandler extends Handler {
 				.setTitle(R.string.server_failure_title)
 				.setMessage(R.string.server_failure_text)
 				.setPositiveButton(R.string.ok, 
-						new SplashRetryDialogListener(this))
+						new SplashServerFailureListener(this))
 				.create().show();
 				break;
 			default:

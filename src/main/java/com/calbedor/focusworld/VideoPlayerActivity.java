@@ -84,8 +84,8 @@ public class VideoPlayerActivity extends BaseActivity {
 	// 缓冲提示
 	PopupWindow overlayPopup = null;
 	boolean popupsVisible = true;
-	boolean fullscreen = false;
 	boolean paused = false;
+	boolean fullscreen = false;
 	boolean muted = false;
 
 	private boolean hasStarted = false;
@@ -100,16 +100,16 @@ public class VideoPlayerActivity extends BaseActivity {
 	Cursor videoCursor;
 	ImageView backButton;
 
-	int lastState;
+	int lastPosition;
 
 	VideoControlClickListener clickListener;
 
 	// 消息ID
-	private final static int HIDE_CONTROLLER = 1;
+	final static int HIDE_CONTROLLER = 1;
 
 	final Handler updateHandler = new VideoOverlayHandler(this);
 
-	final Handler hideHandler = new Handler();
+	final Handler progressHandler = new Handler();
 
 	Runnable progressRunnable = new VideoProgressRunnable(this);
 
@@ -326,9 +326,9 @@ public class VideoPlayerActivity extends BaseActivity {
 			String jobid = dUri.getPathSegments().get(1);
 			// The broadcast action is read from the service's manifest meta-data, so it must match
 			// what that service declares.
-			String dlProvider = MetaDataUtils.getServiceMetaData(this,
+			String receiveAction = MetaDataUtils.getServiceMetaData(this,
 					"downloadservice_receivemsg", FocusWorldDownloadService.class);
-			Intent downIntent = new Intent(dlProvider);
+			Intent downIntent = new Intent(receiveAction);
 			downIntent.putExtra("actionid", 1);
 			downIntent.putExtra("jobid", ValueUtils.toInteger(jobid));
 			sendBroadcast(downIntent);
@@ -385,7 +385,7 @@ public class VideoPlayerActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.video_player_activity);
-		notificationManager = (NotificationManager) getApplicationContext().getSystemService("notification");
+		notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
 		startService(new Intent(this, DownloadService.class)); // 启动下载服务
 		clickListener = new VideoControlClickListener(this);
 		controlsView = getLayoutInflater().inflate(R.layout.video_controller, null);
@@ -444,7 +444,7 @@ public class VideoPlayerActivity extends BaseActivity {
 			// Must run after the cursor is positioned and after the title and buttons are found,
 			// since it reads the row and sets their images.
 			loadVideo();
-			videoView.setSizeChangeListener(new VideoControlCallback(this));
+			videoView.setSizeChangeListener(new VideoSizeChangeCallback(this));
 			playPauseButton = (ImageView) controlsView.findViewById(R.id.play);
 			playPauseButton.setOnClickListener(clickListener);
 			rewindButton = (ImageView) controlsView.findViewById(R.id.rewind);
@@ -461,7 +461,7 @@ public class VideoPlayerActivity extends BaseActivity {
 			currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			volumeBar.setMax(maxVolume);
 			volumeBar.setProgress(currentVolume);
-			volumeBar.setOnSeekBarChangeListener(new VideoSeekToListener(this)); // 设置音量条监听
+			volumeBar.setOnSeekBarChangeListener(new VideoVolumeBarListener(this)); // 设置音量条监听
 			// Screen size must be known before the prepared and size callbacks can scale the video
 			// or show the popups.
 			readScreenSize();
@@ -471,7 +471,7 @@ public class VideoPlayerActivity extends BaseActivity {
 			// The first overlay message is sent after 500 ms. The progress runnable is posted
 			// right away.
 			updateHandler.sendEmptyMessageDelayed(0, 500L);
-			hideHandler.postDelayed(progressRunnable, 0L);
+			progressHandler.postDelayed(progressRunnable, 0L);
 		}
 	}
 

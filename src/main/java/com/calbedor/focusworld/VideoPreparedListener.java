@@ -17,7 +17,7 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     public final void onPrepared(MediaPlayer mediaplayer) {
         activity.enableControls(1);
         activity.progressDialog.dismiss();
-        activity.paused = false;
+        activity.fullscreen = false;
         if (activity.popupsVisible) {
             activity.showControls();
         }
@@ -32,9 +32,7 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         int hours = k / 60;
         j %= 60;
         k %= 60;
-        activity.durationText.setText(String.format("-%02d:%02d:%02d", new Object[] {
-            Integer.valueOf(hours), Integer.valueOf(k), Integer.valueOf(j)
-        }));
+        activity.durationText.setText(String.format("-%02d:%02d:%02d", hours, k, j));
         activity.videoView.start();
         activity.playButton.setImageResource(R.drawable.ic_media_pause);
         activity.scheduleHideControls();

@@ -35,8 +35,8 @@ import unnamed.WeatherIconMap;
 public class WeathersPanel1 extends BaseActivity {
 	
 	
-	TextView prevButton;
-	TextView nextButton;
+	TextView cityButton;
+	TextView backButton;
 
 	
 	TextView dateText;
@@ -73,16 +73,16 @@ public class WeathersPanel1 extends BaseActivity {
 		scrollView= (HorizontalScrollView) findViewById(R.id.weather_scrollview);
 		scrollView.setBackgroundResource(unnamed.SkinResources.itemBgColor);
 		
-		prevButton = (TextView)this.findViewById(R.id.weather_prev_btn);
-		prevButton.setBackgroundResource(unnamed.SkinResources.weatherBColor);
-		prevButton.setOnClickListener(prevListener);
+		cityButton = (TextView)this.findViewById(R.id.weather_prev_btn);
+		cityButton.setBackgroundResource(unnamed.SkinResources.weatherBColor);
+		cityButton.setOnClickListener(cityListener);
 		
 		cityText=(TextView) this.findViewById(R.id.weather_title_text);
-		cityText.setOnClickListener(prevListener);
+		cityText.setOnClickListener(cityListener);
 		
-		nextButton = (TextView)this.findViewById(R.id.weather_next_btn);
-		nextButton.setBackgroundResource(unnamed.SkinResources.weatherBColor);
-		nextButton.setOnClickListener(nextListener);
+		backButton = (TextView)this.findViewById(R.id.weather_next_btn);
+		backButton.setBackgroundResource(unnamed.SkinResources.weatherBColor);
+		backButton.setOnClickListener(backListener);
 		
 		listView = (ListView)findViewById(R.id.weather_detail_list);
 		
@@ -147,8 +147,8 @@ public class WeathersPanel1 extends BaseActivity {
 		}
 	}
 	
-	private View.OnClickListener prevListener = new WeathersPanel1RefreshListener(this);
-	private View.OnClickListener nextListener = new WeathersPanel1FinishListener(this);
+	private View.OnClickListener cityListener = new WeathersPanel1AddressListener(this);
+	private View.OnClickListener backListener = new WeathersPanel1FinishListener(this);
 
 	
 	private void fillForecast(Cursor tmpCur){
@@ -180,7 +180,7 @@ public class WeathersPanel1 extends BaseActivity {
 							try {
 								JSONObject weatherJson = new JSONObject(cursor.getString(cursor.getColumnIndex("cityName")));
 								JSONArray contentJson = new JSONArray(cursor.getString(cursor.getColumnIndex("content")));
-								List<Map<String, String>> wList = gson.fromJson(contentJson.toString(), new WeathersPanel1RefreshTask(this).getType());
+								List<Map<String, String>> wList = gson.fromJson(contentJson.toString(), new WeathersPanel1DetailForecastType(this).getType());
 								// Upper-cases the first letter of city_en, so "beijing" becomes
 								// "Beijing".
 								String wk = weatherJson.getString("city_en").replaceFirst(weatherJson.getString("city_en").substring(0, 1),weatherJson.getString("city_en").substring(0, 1).toUpperCase());
@@ -209,7 +209,7 @@ public class WeathersPanel1 extends BaseActivity {
 			new JSONObject(tmpCur.getString(tmpCur.getColumnIndex("cityName")));
 			// content is read from the cursor field, not tmpCur; both must sit on the same row.
 			JSONArray contentJson = new JSONArray(cursor.getString(cursor.getColumnIndex("content")).trim());
-			List<Map<String, String>> wList = gson.fromJson(contentJson.toString(), new WeathersPanel1QueryTask(this).getType());
+			List<Map<String, String>> wList = gson.fromJson(contentJson.toString(), new WeathersPanel1ItemForecastType(this).getType());
 			
 			// Needs at least weekNum + 1 entries; a shorter list throws IndexOutOfBoundsException,
 			// which is not caught.
@@ -220,7 +220,7 @@ public class WeathersPanel1 extends BaseActivity {
 				((LinearLayout)icon.getParent()).setBackgroundResource(SkinResources.itemBgColor);
 				TextView cityName = (TextView)layout.findViewById(R.id.weather_item_city);
 				TextView degreeText = (TextView)layout.findViewById(R.id.weather_item_weekday);
-				TextView weekdayName = (TextView)layout.findViewById(2131230896);
+				TextView weekdayName = (TextView)layout.findViewById(R.id.weather_item_degree);
 				
 				degreeText.setText(wList.get(weekNum).get("high").toString().replace("高温", "")+"~"+wList.get(weekNum).get("low").toString().replace("低温", ""));
 				// Splits on "星": "12日星期三" gives "12日" and "期三", and the "星" is put back below; a
