@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 import java.util.Map;
 
 /**
  * Carries List<Map<String, Object>> as the Gson target type for fetchResources.
  */
-final class ResListType extends TypeCapture<List<Map<String, Object>>> {}
+final class ResListType extends TypeToken<List<Map<String, Object>>> {}

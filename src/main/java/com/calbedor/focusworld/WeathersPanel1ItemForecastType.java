@@ -3,14 +3,14 @@ package com.calbedor.focusworld;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * Carries the type List<Map<String, Object>> through TypeCapture and adds only the panel
+ * Carries the type List<Map<String, Object>> through TypeToken and adds only the panel
  * reference.
  */
 final class WeathersPanel1ItemForecastType extends
-		TypeCapture<List<Map<String, Object>>> {
+		TypeToken<List<Map<String, Object>>> {
 	
 	final WeathersPanel1 panel;
 	

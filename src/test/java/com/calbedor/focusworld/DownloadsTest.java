@@ -151,7 +151,7 @@ public class DownloadsTest {
 		assertEquals(1, a.collectionGrid.getCount());
 		assertEquals("春日花海航拍", cell(a.collectionGrid, 0, R.id.download_item_name).getText().toString());
 
-		// GAPS W1: a change of the downloads reaches the screen's download adapter
+		// A change of the downloads reaches the screen's download adapter
 		insert(WeatherContentProvider.DOWNLOAD_CONTENT_URI, "Rename", "雪山日出", "complete", 0, "process", "0");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, a.downloadAdapter.getCount());

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.ImageGalleryAdapter;
 import unnamed.MapListAdapter;
 
-/** Issue 4: the main screens, their menus, column lists, gallery and exit. */
+/** The main screens, their menus, column lists, gallery and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	Application app;

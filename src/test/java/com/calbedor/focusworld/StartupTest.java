@@ -64,7 +64,7 @@ import unnamed.PandectLoadTask;
 import unnamed.WeatherUpdateTask;
 import unnamed.WeatherXmlHandler;
 
-/** Issue 3: start-up (ECFSplash), main screen (PandectActivity) and Splash, with the server stand-in. */
+/** Start-up (ECFSplash), main screen (PandectActivity) and Splash, with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 	private Application app;
