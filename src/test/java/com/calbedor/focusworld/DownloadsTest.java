@@ -250,9 +250,13 @@ public class DownloadsTest {
 		byte[] expected = all.clone();
 		Arrays.fill(expected, 0, part, (byte) 0);
 		assertArrayEquals(expected, Files.readAllBytes(save.toPath()));
-		// the finished job asked for again, its file gone, downloads again
+		// the finished job asked for again, its file gone, downloads again once its task has ended
 		save.delete();
-		command(1, id);
+		waitFor(() -> {
+			ShadowToast.reset();
+			command(1, id);
+			return ShadowToast.shownToastCount() == 0;
+		});
 		waitFor(() -> save.exists() && !temp.exists());
 		assertArrayEquals(all, Files.readAllBytes(save.toPath()));
 	}
